@@ -1,0 +1,6 @@
+// Stand-in for AndEngine (GLES2 AnchorCenter): the activity's screen orientation.
+package org.andengine.engine.options;
+
+public enum ScreenOrientation {
+    LANDSCAPE_FIXED, LANDSCAPE_SENSOR, PORTRAIT_FIXED, PORTRAIT_SENSOR
+}

@@ -1,0 +1,58 @@
+// Stand-in for AndEngine (GLES2 AnchorCenter): a node of the scene graph.
+package org.andengine.entity;
+
+import org.andengine.entity.modifier.IEntityModifier;
+
+public interface IEntity {
+    void onUpdate(float pSecondsElapsed);
+
+    IEntity getParent();
+
+    void setParent(IEntity pEntity);
+
+    boolean detachChild(IEntity pEntity);
+
+    boolean detachSelf();
+
+    void dispose();
+
+    void setIgnoreUpdate(boolean pIgnoreUpdate);
+
+    float getX();
+
+    float getY();
+
+    void setX(float pX);
+
+    void setY(float pY);
+
+    void setPosition(float pX, float pY);
+
+    float getWidth();
+
+    float getHeight();
+
+    void setRotation(float pRotation);
+
+    float getScaleX();
+
+    float getScaleY();
+
+    void setScale(float pScaleX, float pScaleY);
+
+    void setAlpha(float pAlpha);
+
+    void setColor(float pRed, float pGreen, float pBlue);
+
+    void setVisible(boolean pVisible);
+
+    int getZIndex();
+
+    void registerEntityModifier(IEntityModifier pEntityModifier);
+
+    float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY);
+
+    float[] convertSceneCoordinatesToLocalCoordinates(float pX, float pY);
+
+    float[] getSceneCenterCoordinates();
+}

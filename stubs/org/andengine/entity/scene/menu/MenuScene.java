@@ -1,0 +1,82 @@
+// Stand-in for AndEngine (GLES2 AnchorCenter): a camera scene of menu items; down/move selects an item, up clicks it.
+package org.andengine.entity.scene.menu;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.scene.CameraScene;
+import org.andengine.entity.scene.IOnAreaTouchListener;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.scene.menu.item.IMenuItem;
+import org.andengine.input.touch.TouchEvent;
+
+import java.util.ArrayList;
+
+public class MenuScene extends CameraScene implements IOnAreaTouchListener {
+    private final ArrayList<IMenuItem> mMenuItems = new ArrayList<IMenuItem>();
+    private IOnMenuItemClickListener mOnMenuItemClickListener;
+    private IMenuItem mSelectedMenuItem;
+
+    public MenuScene(Camera pCamera) {
+        super(pCamera);
+        setOnAreaTouchListener(this);
+    }
+
+    public void setOnMenuItemClickListener(IOnMenuItemClickListener pOnMenuItemClickListener) {
+        mOnMenuItemClickListener = pOnMenuItemClickListener;
+    }
+
+    public void addMenuItem(IMenuItem pMenuItem) {
+        mMenuItems.add(pMenuItem);
+        attachChild(pMenuItem);
+        registerTouchArea(pMenuItem);
+    }
+
+    /** Stacks the items in a column centred in the camera. */
+    public void buildAnimations() {
+        float height = 0;
+        for (IMenuItem item : mMenuItems) {
+            height += item.getHeight();
+        }
+        float y = (mCamera.getHeight() + height) / 2;
+        for (IMenuItem item : mMenuItems) {
+            item.setPosition(mCamera.getWidth() / 2, y - item.getHeight() / 2);
+            y -= item.getHeight();
+        }
+    }
+
+    @Override
+    public boolean onAreaTouched(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+        IMenuItem menuItem = (IMenuItem) pTouchArea;
+        if (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
+            if (mSelectedMenuItem != null && mSelectedMenuItem != menuItem) {
+                mSelectedMenuItem.onUnselected();
+            }
+            mSelectedMenuItem = menuItem;
+            menuItem.onSelected();
+        } else if (pSceneTouchEvent.isActionUp()) {
+            if (mOnMenuItemClickListener != null) {
+                boolean handled = mOnMenuItemClickListener.onMenuItemClicked(this, menuItem, pTouchAreaLocalX, pTouchAreaLocalY);
+                menuItem.onUnselected();
+                mSelectedMenuItem = null;
+                return handled;
+            }
+        } else if (pSceneTouchEvent.isActionCancel()) {
+            menuItem.onUnselected();
+            mSelectedMenuItem = null;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
+        boolean handled = super.onSceneTouchEvent(pSceneTouchEvent);
+        if (!handled && mSelectedMenuItem != null) {
+            mSelectedMenuItem.onUnselected();
+            mSelectedMenuItem = null;
+        }
+        return handled;
+    }
+
+    public interface IOnMenuItemClickListener {
+        boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for AndEngine's TMX extension: TMXProperty, a name/value pair from a <property> element.
+package org.andengine.extension.tmx;
+
+public class TMXProperty {
+
+    private final String mName;
+    private final String mValue;
+
+    public TMXProperty(final String pName, final String pValue) {
+        this.mName = pName;
+        this.mValue = pValue;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    public String getValue() {
+        return this.mValue;
+    }
+}

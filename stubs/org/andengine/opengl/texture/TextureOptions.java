@@ -1,0 +1,13 @@
+// Stand-in for AndEngine's TextureOptions: the filtering/wrapping presets the game names (nothing is drawn).
+package org.andengine.opengl.texture;
+
+public class TextureOptions {
+
+    public static final TextureOptions DEFAULT = new TextureOptions();
+    public static final TextureOptions BILINEAR = new TextureOptions();
+    public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions();
+    public static final TextureOptions REPEATING_BILINEAR = new TextureOptions();
+
+    private TextureOptions() {
+    }
+}

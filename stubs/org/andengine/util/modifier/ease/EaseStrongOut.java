@@ -1,0 +1,19 @@
+// Stand-in for AndEngine (GLES2 AnchorCenter): quintic ease-out.
+package org.andengine.util.modifier.ease;
+
+public class EaseStrongOut implements IEaseFunction {
+    private static EaseStrongOut INSTANCE;
+
+    public static EaseStrongOut getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new EaseStrongOut();
+        }
+        return INSTANCE;
+    }
+
+    @Override
+    public float getPercentage(float pSecondsElapsed, float pDuration) {
+        float t = pSecondsElapsed / pDuration - 1;
+        return 1 + t * t * t * t * t;
+    }
+}
