@@ -69,6 +69,10 @@ public class Engine {
         mScene = pScene;
     }
 
+    public Scene getScene() {
+        return mScene;
+    }
+
     public void registerUpdateHandler(IUpdateHandler pUpdateHandler) {
         mUpdateHandlers.add(pUpdateHandler);
     }

@@ -36,6 +36,10 @@ public class Scene extends Entity {
         mChildSceneModalTouch = pModalTouch;
     }
 
+    public Scene getChildScene() {
+        return mChildScene;
+    }
+
     public void clearChildScene() {
         mChildScene = null;
     }

@@ -9,6 +9,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Text extends Shape {
     private final IFont mFont;
     private final int mCharactersMaximum;
+    private CharSequence mText;
 
     public Text(float pX, float pY, IFont pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
         this(pX, pY, pFont, pText, pText.length(), new TextOptions(), pVertexBufferObjectManager);
@@ -29,6 +30,10 @@ public class Text extends Shape {
         setText(pText);
     }
 
+    public CharSequence getText() {
+        return mText;
+    }
+
     /** Whitespace is not drawn, so it does not count against the capacity. */
     public void setText(CharSequence pText) {
         int characters = 0;
@@ -40,6 +45,7 @@ public class Text extends Shape {
         if (characters > mCharactersMaximum) {
             throw new OutOfCharactersException("Characters: maximum: '" + mCharactersMaximum + "' required: '" + characters + "'.");
         }
+        mText = pText;
         String[] lines = pText.toString().split("\n", -1);
         int longest = 0;
         for (String line : lines) {

@@ -21,8 +21,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
- * Paths of external tilesets and tileset images are relative to the folder of the file naming them, as Tiled writes
- * them. Tile layer data may be csv, base64 (plain, zlib or gzip) or &lt;tile gid&gt; elements. Object groups,
+ * Paths of external tilesets and tileset images are asset paths, as AndEngine reads them. Tile layer data may be csv, base64 (plain, zlib or gzip) or &lt;tile gid&gt; elements. Object groups,
  * objects and properties keep file order.
  */
 public class TMXLoader {
@@ -67,13 +66,12 @@ public class TMXLoader {
     }
 
     private void parse(final String pAssetPath) throws Exception {
-        final String folder = pAssetPath.substring(0, pAssetPath.lastIndexOf('/') + 1);
         try (InputStream in = this.mAssetManager.open(pAssetPath)) {
             final XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, null);
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
-                    this.onStartTag(parser, folder);
+                    this.onStartTag(parser);
                 } else if (event == XmlPullParser.END_TAG) {
                     this.onEndTag(parser.getName());
                 } else if (event == XmlPullParser.TEXT && this.mData != null) {
@@ -83,7 +81,7 @@ public class TMXLoader {
         }
     }
 
-    private void onStartTag(final XmlPullParser pParser, final String pFolder) throws Exception {
+    private void onStartTag(final XmlPullParser pParser) throws Exception {
         switch (pParser.getName()) {
             case "map":
                 this.mMap = new TMXTiledMap(intAttribute(pParser, "width"), intAttribute(pParser, "height"), intAttribute(pParser, "tilewidth"), intAttribute(pParser, "tileheight"));
@@ -93,7 +91,7 @@ public class TMXLoader {
                     this.mFirstGlobalTileID = intAttribute(pParser, "firstgid");
                 }
                 if (attribute(pParser, "source") != null) {
-                    this.parse(pFolder + attribute(pParser, "source"));
+                    this.parse(attribute(pParser, "source"));
                 } else {
                     this.mTileSet = new TMXTileSet(this.mFirstGlobalTileID);
                     this.mMap.mTMXTileSets.add(this.mTileSet);
@@ -101,7 +99,7 @@ public class TMXLoader {
                 break;
             case "image":
                 if (this.mTileSet != null && this.mTileID < 0) {
-                    this.mTileSet.mTexture = this.createTexture(pFolder + attribute(pParser, "source"));
+                    this.mTileSet.mTexture = this.createTexture(attribute(pParser, "source"));
                 }
                 break;
             case "tile":

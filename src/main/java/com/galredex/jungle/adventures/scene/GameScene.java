@@ -3430,7 +3430,7 @@ public class GameScene extends BaseScene {
             player.setProtectedInfinite(true);
             // Turning every fixture into a sensor lets the body fall through the level once it is
             // reactivated.
-            for (int i = 0; i < player.getBody().getFixtureList().size(); ++i) {
+            for (int i = 0; i < player.getBody().getFixtureList().size; ++i) {
                 player.getBody().getFixtureList().get(i).setSensor(true);
             }
             // The body stays inactive until the 0.8 s timer, so it freezes in place while the
@@ -3446,7 +3446,7 @@ public class GameScene extends BaseScene {
                         player.getBody().setActive(true);
                         // Impulse of (-30 × direction, 40) throws the body up and backwards,
                         // opposite to the way the player faces.
-                        player.getBody().applyLinearImpulse(new Vector2(-30.f * direction, 40.f), player.getBody().getWorldCenter());
+                        player.getBody().applyLinearImpulse(new Vector2(-30.f * direction, 40.f), player.getBody().getWorldCenter(), true);
                     }
                 }));
                 registerUpdateHandler(new TimerHandler(2.5f, new ITimerCallback() {

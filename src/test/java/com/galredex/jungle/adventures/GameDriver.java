@@ -1,0 +1,173 @@
+package com.galredex.jungle.adventures;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galredex.jungle.adventures.manager.ResourcesManager;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.entity.text.Text;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Plays the host's part for tests and scripts: starts GameActivity under Robolectric, runs the
+ * engine on Robolectric's clock and sends touches (at camera coordinates of the 1200x704 screen)
+ * and keys to the activity as a device would.
+ */
+public class GameDriver {
+    public final GameActivity activity;
+    private final Set<Thread> hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
+    private final List<float[]> fingers = new ArrayList<>();
+    private long downTime;
+
+    public GameDriver() {
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Runs the game's clock; work the game hands to other threads ends before each step. */
+    public void run(float seconds) {
+        for (int ms = 0; ms < seconds * 1000; ms += 20) {
+            finishBackgroundWork();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        finishBackgroundWork();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void finishBackgroundWork() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!hostThreads.contains(thread) && !thread.isDaemon() && thread.getName().startsWith("Thread-")) {
+                try {
+                    thread.join(20000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    public void tap(float x, float y) {
+        down(0, x, y);
+        run(0.1f);
+        up(0);
+        run(0.1f);
+    }
+
+    public void down(int finger, float x, float y) {
+        while (fingers.size() <= finger) {
+            fingers.add(null);
+        }
+        fingers.set(finger, new float[]{x, y});
+        touch(finger, MotionEvent.ACTION_DOWN);
+    }
+
+    public void up(int finger) {
+        touch(finger, MotionEvent.ACTION_UP);
+        fingers.set(finger, null);
+    }
+
+    private void touch(int finger, int action) {
+        View view = ((ViewGroup) activity.findViewById(R.id.layout_engine)).getChildAt(0);
+        List<MotionEvent.PointerProperties> properties = new ArrayList<>();
+        List<MotionEvent.PointerCoords> coords = new ArrayList<>();
+        int index = 0;
+        for (int id = 0; id < fingers.size(); id++) {
+            if (fingers.get(id) == null) {
+                continue;
+            }
+            if (id == finger) {
+                index = properties.size();
+            }
+            MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+            p.id = id;
+            properties.add(p);
+            MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+            c.x = fingers.get(id)[0] / 1200f * view.getWidth();
+            c.y = (1 - fingers.get(id)[1] / 704f) * view.getHeight();
+            coords.add(c);
+        }
+        if (properties.size() > 1) {
+            action = (action == MotionEvent.ACTION_DOWN ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP)
+                    | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        } else if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, properties.size(),
+                properties.toArray(new MotionEvent.PointerProperties[0]), coords.toArray(new MotionEvent.PointerCoords[0]),
+                0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        run(0.1f);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        run(0.1f);
+    }
+
+    /** What is shown: the HUD and the scene with its child scenes, visible entities only; then any dialog's texts. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        if (ResourcesManager.getInstance().camera.getHUD() != null) {
+            dump(ResourcesManager.getInstance().camera.getHUD(), "", out);
+        }
+        for (Scene scene = ResourcesManager.getInstance().engine.getScene(); scene != null; scene = scene.getChildScene()) {
+            dump(scene, "", out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:");
+            texts(dialog.getWindow().getDecorView(), out);
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void dump(Entity entity, String indent, StringBuilder out) {
+        if (!entity.isVisible()) {
+            return;
+        }
+        String name = entity.getClass().getSimpleName().isEmpty() ? entity.getClass().getSuperclass().getSimpleName() : entity.getClass().getSimpleName();
+        out.append(String.format(Locale.ROOT, "%s%s (%.0f, %.0f) %.0fx%.0f", indent, name, entity.getX(), entity.getY(), entity.getWidth(), entity.getHeight()));
+        if (entity instanceof TiledSprite) {
+            out.append(" tile ").append(((TiledSprite) entity).getCurrentTileIndex());
+        }
+        if (entity instanceof Text) {
+            out.append(" \"").append(((Text) entity).getText().toString().replace("\n", "\\n")).append('"');
+        }
+        out.append('\n');
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            dump((Entity) entity.getChildByIndex(i), indent + "  ", out);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package lib.galredex.admanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bazooka.networklibs.core.model.Advertisement;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.facebook.ads.AdError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import dg.admob.AdMobAd;
+import dg.facebook.FacebookAd;
+import zensaria.AdSizeAdvanced;
+import zensaria.myinterface.OnAdsListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private Activity activity;
+    private LinearLayout container;
+    private AdManager adManager;
+    private final StringBuilder events = new StringBuilder();
+    private final OnAdsListener listener = new OnAdsListener() {
+        @Override
+        public void OnLoaded() {
+            events.append("loaded ");
+        }
+
+        @Override
+        public void OnLoadFail() {
+            events.append("fail ");
+        }
+
+        @Override
+        public void OnCloseAds() {
+            events.append("close ");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        AdManager.clear();
+        AdMobAd.adMobAd = null;
+        FacebookAd.facebookAds = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new LinearLayout(activity);
+        adManager = AdManager.getInstance();
+        adManager.setKeyAdParameter(new KeyAdParameter(new KeyAdMobParameter("am-banner", "am-full", "am-native"),
+                new KeyFacebookParameter("fb-banner", "fb-native", "fb-full")));
+    }
+
+    @After
+    public void tearDown() {
+        AdRequest.testErrorCode = -1;
+        AdError.testErrorMessage = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View loadBanner() {
+        container.removeAllViews();
+        events.setLength(0);
+        adManager.createBanner(activity, container, listener, "banner");
+        idle();
+        assertEquals(1, container.getChildCount());
+        return container.getChildAt(0);
+    }
+
+    private static Advertisement both(boolean typeAdFirst, String local, String countries) {
+        Advertisement advertisement = new Advertisement();
+        advertisement.setAdMob(true);
+        advertisement.setFacebook(true);
+        advertisement.setTypeAdFirst(typeAdFirst);
+        advertisement.setLocal(local);
+        advertisement.setListCountryFacebookTarget(countries);
+        return advertisement;
+    }
+
+    @Test
+    public void bannerTriesNetworksInConfiguredOrderAndFallsBack() {
+        // no configuration: Facebook first
+        assertTrue(loadBanner() instanceof com.facebook.ads.AdView);
+        assertEquals("loaded ", events.toString());
+
+        // Facebook fails: AdMob's banner fills the container, the caller hears one result
+        AdError.testErrorMessage = "no fill";
+        assertTrue(loadBanner() instanceof com.google.android.gms.ads.AdView);
+        assertEquals("loaded ", events.toString());
+        AdError.testErrorMessage = null;
+
+        adManager.setAdvertisement(both(true, "US", "VN,US"));
+        assertTrue(loadBanner() instanceof com.google.android.gms.ads.AdView);
+        adManager.setAdvertisement(both(true, "JP", "VN,US"));
+        assertTrue(loadBanner() instanceof com.facebook.ads.AdView);
+        adManager.setAdvertisement(both(false, "", null));
+        assertTrue(loadBanner() instanceof com.google.android.gms.ads.AdView);
+
+        // AdMob first fails: Facebook's banner
+        AdRequest.testErrorCode = 3;
+        assertTrue(loadBanner() instanceof com.facebook.ads.AdView);
+        assertEquals("loaded ", events.toString());
+    }
+
+    @Test
+    public void bannerFailsWhenBothNetworksFail() {
+        AdRequest.testErrorCode = 3;
+        AdError.testErrorMessage = "no fill";
+        adManager.createBanner(activity, container, listener, "banner");
+        idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals("fail ", events.toString());
+    }
+
+    @Test
+    public void shownInterstitialClosesIntoOnCloseAds() {
+        adManager.initInterstitialAd(activity);
+        idle();
+        adManager.showInterstitialAd(listener);
+        assertEquals("", events.toString());
+        idle();
+        assertEquals("close ", events.toString());
+    }
+
+    @Test
+    public void interstitialThatCannotShowClosesAtOnce() {
+        AdRequest.testErrorCode = 3;
+        AdError.testErrorMessage = "no fill";
+        adManager.initInterstitialAd(activity);
+        idle();
+        adManager.showInterstitialAd(listener);
+        assertEquals("close ", events.toString());
+    }
+
+    @Test
+    public void facebookTimeOutSwitchesToAdMobOnly() {
+        AdError.testErrorMessage = "no fill";
+        adManager.createAdvancedAndAddView(activity, container, AdSizeAdvanced.HEIGHT_300DP, listener, "native");
+        idle();
+        assertTrue(container.getChildAt(0) instanceof NativeAppInstallAdView);
+        assertEquals("loaded ", events.toString());
+        assertNull(adManager.getAdvertisement());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(adManager.getAdvertisement().isAdMob());
+        assertFalse(adManager.getAdvertisement().isFacebook());
+    }
+}
