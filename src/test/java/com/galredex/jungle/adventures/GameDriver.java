@@ -3,6 +3,7 @@ package com.galredex.jungle.adventures;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galredex.jungle.adventures.manager.ResourcesManager;
+import com.galredex.jungle.adventures.manager.SceneManager;
+
+import lib.galredex.admanager.AdManager;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
@@ -20,7 +24,11 @@ import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +47,47 @@ public class GameDriver {
     private long downTime;
 
     public GameDriver() {
+        // Each start is a fresh process: the game's singletons outlive one test in Robolectric.
+        freshSingleton(ResourcesManager.getInstance());
+        AdManager.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        freshSingleton(SceneManager.getInstance(), "splashScene", "currentScene");
+    }
+
+    /** Sets the singleton's fields as a new instance has them, but for the named ones. */
+    private static void freshSingleton(Object singleton, String... kept) {
+        try {
+            Constructor<?> constructor = singleton.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object fresh = constructor.newInstance();
+            for (Field field : singleton.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && !Arrays.asList(kept).contains(field.getName())) {
+                    field.setAccessible(true);
+                    field.set(singleton, field.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * From the main menu: saves progress up to the level as the game does (each earlier level
+     * cleared with one star, its world unlocked), then Play and the level's button in level
+     * select, and runs through the loading and the countdown.
+     */
+    public void startLevel(int level) {
+        int world = (level - 1) / 20;
+        SharedPreferences.Editor levels = activity.getSharedPreferences("levels", 0).edit();
+        for (int k = 0; k <= world; k++) {
+            levels.putString("points" + k, "0,1;".repeat(k < world ? 20 : (level - 1) % 20)).putBoolean("world_unlocked" + k, true);
+        }
+        levels.commit();
+        tap(130, 300);
+        run(1);
+        int index = (level - 1) % 20;
+        tap(300 + index % 5 * 150, 590 - index / 5 * 150);
+        run(4);
     }
 
     /** Runs the game's clock; work the game hands to other threads ends before each step. */
