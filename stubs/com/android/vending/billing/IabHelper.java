@@ -75,7 +75,11 @@ public class IabHelper {
         return false;
     }
 
+    /** The game passes no listener when it needs no answer. */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
+        if (listener == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -127,6 +127,12 @@ public class GameDriver {
         touch(finger, MotionEvent.ACTION_DOWN);
     }
 
+    /** Moves the finger that is down, while it is the only one. */
+    public void move(int finger, float x, float y) {
+        fingers.set(finger, new float[]{x, y});
+        touch(finger, MotionEvent.ACTION_MOVE);
+    }
+
     public void up(int finger) {
         touch(finger, MotionEvent.ACTION_UP);
         fingers.set(finger, null);

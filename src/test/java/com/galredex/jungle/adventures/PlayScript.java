@@ -13,7 +13,8 @@ import java.nio.file.Paths;
 /**
  * Not a test: the game's start. Robolectric hosts GameActivity and this plays the script file
  * named by the system property "script", one command a line: wait SECONDS, tap X Y,
- * down X Y [FINGER], up [FINGER], key KEYCODE_NAME, screen. Coordinates are those of the
+ * down X Y [FINGER], up [FINGER], key KEYCODE_NAME, screen, and level N (from the main menu:
+ * the levels before N cleared, then N chosen in level select). Coordinates are those of the
  * 1200x704 camera, y up. What the game logs is printed as it runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class PlayScript {
                     break;
                 case "key":
                     game.key(KeyEvent.keyCodeFromString(word[1]));
+                    break;
+                case "level":
+                    game.startLevel(Integer.parseInt(word[1]));
                     break;
                 case "screen":
                     System.out.print(game.screen());

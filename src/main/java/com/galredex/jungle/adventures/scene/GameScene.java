@@ -340,10 +340,9 @@ public class GameScene extends BaseScene {
             resourcesManager.checkpointPositionX = dataCheckPointDied.getpX();
             resourcesManager.checkpointPositionY = dataCheckPointDied.getpY();
             resourcesManager.checkpointReached = dataCheckPointDied.isCheck();
-            // time and score still hold their field defaults at this point (400 and 0), so these
-            // are the values the checkpoint restarts with.
-            this.resourcesManager.timeCheckpoint = time;
-            this.resourcesManager.score = score;
+            // The level restarts with the time and score saved at the checkpoint.
+            this.resourcesManager.timeCheckpoint = time = dataCheckPointDied.getTime();
+            this.resourcesManager.score = dataCheckPointDied.getScore();
             L.e("TAGA", "Load level dataCheckPointDied");
             dataCheckPointDied.logData();
         } else {
@@ -1543,7 +1542,8 @@ public class GameScene extends BaseScene {
 										
 										else
 										{
-											resourcesManager.hitblock_sound.play();
+											if (resourcesManager.hitblock_sound != null)
+												resourcesManager.hitblock_sound.play();
 											
 											if (props.get(0).getValue().equals("star"))
 											{
@@ -2706,8 +2706,8 @@ public class GameScene extends BaseScene {
 			this.attachChild(spider);			
 		} else if(type.equals("bird")) {
 			final Bird bird = new Bird(
-					pObject.getX()-getWidth()/2, 
-					704 - pObject.getY() - getHeight()/2,
+					pObject.getX()+pObject.getWidth()/2, 
+					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.bird_region, vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody,
 					ENEMY_BIRD_FIXTURE_DEF, camera){
 				boolean collided = false;
@@ -4062,10 +4062,10 @@ public class GameScene extends BaseScene {
         addToCoin();
     }
     public void changeLifes() {
-
+        player.setLifeStart(Math.max(1, player.getLifes() - 1));
     }
     public void changeBullets(int bullets) {
-
+        bulletCount += bullets;
     }
 
     private void createPhysics() {
@@ -4623,7 +4623,7 @@ public class GameScene extends BaseScene {
 	}
 	@Override
 	public boolean onKeyPressed(final int key, final KeyEvent event){
-		// A and D move left and right; ACTION_UP (3) or a cancel stops the run. Under D, case 3
+		// A and D move left and right; ACTION_UP or a cancel stops the run. Under D, ACTION_UP
 		// falls through into default.
 		if(key == KeyEvent.KEYCODE_A){
 			if(event.isCanceled()){
@@ -4634,7 +4634,7 @@ public class GameScene extends BaseScene {
 					player.setRun(false);
 					player.startAnimation();
 					break;
-				case 3:
+				case KeyEvent.ACTION_UP:
 				default:
 					player.cancelRun();
 					break;
@@ -4645,7 +4645,7 @@ public class GameScene extends BaseScene {
 					player.setRun(true);
 					player.startAnimation();
 					break;
-				case 3:
+				case KeyEvent.ACTION_UP:
 					player.cancelRun();
 				default:
 					break;

@@ -453,7 +453,7 @@ public class LevelSelectScene extends BaseScene
 			worldButtons[1].setCurrentTileIndex(0);
 			registerTouchArea(worldButtons[1]);
 			Text text = new Text(worldButtons[1].getX(), worldButtons[1].getY()-5.0f, resourcesManager.font,
-					"20", vbom);
+					"21", vbom);
 			text.setScale(0.75f);
 			entity.attachChild(text);
 		}
@@ -461,7 +461,7 @@ public class LevelSelectScene extends BaseScene
 			worldButtons[2].setCurrentTileIndex(0);
 			registerTouchArea(worldButtons[2]);
 			Text text = new Text(worldButtons[2].getX(), worldButtons[2].getY()-5.0f, resourcesManager.font,
-					"40", vbom);
+					"41", vbom);
 			text.setScale(0.75f);
 			entity.attachChild(text);
 		}
@@ -469,7 +469,7 @@ public class LevelSelectScene extends BaseScene
 			worldButtons[3].setCurrentTileIndex(0);
 			registerTouchArea(worldButtons[3]);
 			Text text = new Text(worldButtons[3].getX(), worldButtons[3].getY()-5.0f, resourcesManager.font,
-					"60", vbom);
+					"61", vbom);
 			text.setScale(0.75f);
 			entity.attachChild(text);
 		}
