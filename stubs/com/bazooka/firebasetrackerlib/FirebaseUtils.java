@@ -5,17 +5,12 @@ import android.content.Context;
 
 public class FirebaseUtils {
 
-    private static FirebaseUtils instance;
-    private static boolean logCrashEnable;
+    private static final FirebaseUtils INSTANCE = new FirebaseUtils();
 
-    public static synchronized FirebaseUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseUtils();
-        }
-        return instance;
+    public static FirebaseUtils getInstance(Context context) {
+        return INSTANCE;
     }
 
     public static void setLogCrashEnable(boolean enable) {
-        logCrashEnable = enable;
     }
 }

@@ -2,29 +2,20 @@
 package com.bazooka.networklibs;
 
 /**
- * The system property networklibs.baseUrl, when set, replaces the address given to init, so a run
- * or test can point the game at a server on this machine.
+ * The system property networklibs.baseUrl, read at each request, replaces the address given to
+ * init, so a run or test can point the game at a server on this machine.
  */
 public class NetworkConfig {
 
     public static final String PROPERTY_BASE_URL = "networklibs.baseUrl";
 
     private static String baseUrl;
-    private static boolean devMode;
 
     public static void init(String baseUrl, boolean devMode) {
         NetworkConfig.baseUrl = baseUrl;
-        NetworkConfig.devMode = devMode;
     }
 
-    /**
-     * Read at each request, so the property may also be set after init.
-     */
     public static String getBaseUrl() {
         return System.getProperty(PROPERTY_BASE_URL, baseUrl);
-    }
-
-    public static boolean isDevMode() {
-        return devMode;
     }
 }

@@ -1,8 +1,5 @@
-// Stand-in for Facebook Audience Network's Ad: what every ad can do.
+// Stand-in for Facebook Audience Network's Ad: what the listeners are told about.
 package com.facebook.ads;
 
 public interface Ad {
-    void loadAd();
-
-    void destroy();
 }

@@ -5,7 +5,7 @@ public class AdError {
     /**
      * Test switch: while it is set, every load started fails with this message.
      */
-    public static String testErrorMessage = null;
+    public static String testErrorMessage;
 
     private final String errorMessage;
 

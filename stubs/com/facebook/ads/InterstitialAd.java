@@ -2,63 +2,38 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private InterstitialAdListener adListener;
-    private boolean loaded;
+    private final AdLoad load = new AdLoad(this);
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
+        load.listener = adListener;
     }
 
-    @Override
     public void loadAd() {
-        final String error = AdError.testErrorMessage;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = error == null;
-                if (adListener == null)
-                    return;
-                if (loaded)
-                    adListener.onAdLoaded(InterstitialAd.this);
-                else
-                    adListener.onError(InterstitialAd.this, new AdError(error));
-            }
-        });
+        load.load();
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return load.loaded;
     }
 
-    public boolean show() {
-        if (!loaded)
-            return false;
-        loaded = false;
-        if (adListener != null)
-            adListener.onInterstitialDisplayed(this);
-        handler.post(new Runnable() {
+    public void show() {
+        load.loaded = false;
+        ((InterstitialAdListener) load.listener).onInterstitialDisplayed(this);
+        AdLoad.post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null)
-                    adListener.onInterstitialDismissed(InterstitialAd.this);
+                if (load.listener != null)
+                    ((InterstitialAdListener) load.listener).onInterstitialDismissed(InterstitialAd.this);
             }
         });
-        return true;
     }
 
-    @Override
     public void destroy() {
-        adListener = null;
-        loaded = false;
+        load.destroy();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's MediaView: holds the native ad it shows.
+// Stand-in for Facebook Audience Network's MediaView: no media is served here, so it stays empty.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-    private NativeAd nativeAd;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -11,23 +11,18 @@ import android.os.Looper;
  */
 public class UnityAds {
 
-    public enum FinishState {ERROR, SKIPPED, COMPLETED}
+    public enum FinishState {COMPLETED}
 
-    public enum UnityAdsError {SHOW_ERROR}
+    public enum UnityAdsError {}
 
     private static final String PLACEMENT_ID = "rewardedVideo";
 
-    private static volatile boolean ready;
+    private static boolean ready;
     private static IUnityAdsListener listener;
 
-    public static void initialize(Activity activity, String gameId, final IUnityAdsListener unityAdsListener) {
+    public static void initialize(Activity activity, String gameId, IUnityAdsListener unityAdsListener) {
         listener = unityAdsListener;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                becomeReady();
-            }
-        });
+        play(false);
     }
 
     public static boolean isReady() {
@@ -35,34 +30,22 @@ public class UnityAds {
     }
 
     public static void show(Activity activity) {
-        if (!ready) {
-            if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "no video is ready");
-                    }
-                });
-            }
-            return;
-        }
         ready = false;
-        post(new Runnable() {
+        play(true);
+    }
+
+    /** Posts the video's run (if played) and its becoming ready again. */
+    private static void play(final boolean played) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onUnityAdsStart(PLACEMENT_ID);
-                listener.onUnityAdsFinish(PLACEMENT_ID, FinishState.COMPLETED);
-                becomeReady();
+                if (played) {
+                    listener.onUnityAdsStart(PLACEMENT_ID);
+                    listener.onUnityAdsFinish(PLACEMENT_ID, FinishState.COMPLETED);
+                }
+                ready = true;
+                listener.onUnityAdsReady(PLACEMENT_ID);
             }
         });
-    }
-
-    private static void becomeReady() {
-        ready = true;
-        listener.onUnityAdsReady(PLACEMENT_ID);
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -1,24 +1,21 @@
-// Stand-in for AndEngine's audio entity base: playback state and volume kept as plain state, no sound output.
+// Stand-in for AndEngine's audio entity base: playback state kept as plain state, no sound output.
 package org.andengine.audio;
+
+import android.content.Context;
+
+import java.io.IOException;
 
 public abstract class BaseAudioEntity {
 
-    protected final BaseAudioManager mAudioManager;
     protected boolean mPlaying;
-    protected boolean mLooping;
-    protected boolean mReleased;
-    protected float mVolume = 1.0f;
 
-    protected BaseAudioEntity(final BaseAudioManager pAudioManager) {
-        this.mAudioManager = pAudioManager;
+    /** The asset must exist. */
+    protected BaseAudioEntity(final Context pContext, final String pAssetPath) throws IOException {
+        pContext.getAssets().open(pAssetPath).close();
     }
 
     public void play() {
         this.mPlaying = true;
-    }
-
-    public void stop() {
-        this.mPlaying = false;
     }
 
     public void pause() {
@@ -29,25 +26,7 @@ public abstract class BaseAudioEntity {
         this.mPlaying = true;
     }
 
+    /** Nothing is heard, so there is nothing to repeat. */
     public void setLooping(final boolean pLooping) {
-        this.mLooping = pLooping;
-    }
-
-    public float getVolume() {
-        return this.mVolume;
-    }
-
-    public void setVolume(final float pVolume) {
-        this.mVolume = pVolume;
-    }
-
-    /** The volume the entity would be heard at: its own volume times the manager's master volume. */
-    public float getActualVolume() {
-        return this.mVolume * this.mAudioManager.getMasterVolume();
-    }
-
-    public void release() {
-        this.mPlaying = false;
-        this.mReleased = true;
     }
 }

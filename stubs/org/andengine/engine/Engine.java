@@ -15,9 +15,6 @@ import org.andengine.engine.handler.UpdateHandlerList;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.font.FontManager;
-import org.andengine.opengl.texture.TextureManager;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Engine {
     private static final float STEP_SECONDS = 1 / 60f;
@@ -25,9 +22,6 @@ public class Engine {
     private final EngineOptions mEngineOptions;
     private final Camera mCamera;
     private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
-    private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
-    private final TextureManager mTextureManager = new TextureManager();
-    private final FontManager mFontManager = new FontManager();
     private final MusicManager mMusicManager = new MusicManager();
     private final SoundManager mSoundManager = new SoundManager();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -35,11 +29,17 @@ public class Engine {
     private boolean mRunning;
     private long mStartTime, mTicks;
 
+    /** One step: engine update handlers, the scene (with its child scenes), then the camera (HUD and chase). */
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
             if (mRunning) {
-                onUpdate(STEP_SECONDS);
+                mUpdateHandlers.onUpdate(STEP_SECONDS);
+                Scene scene = mScene;
+                if (scene != null) {
+                    scene.onUpdate(STEP_SECONDS);
+                }
+                mCamera.onUpdate(STEP_SECONDS);
                 mTicks++;
                 mHandler.postAtTime(this, mStartTime + (mTicks + 1) * 1000 / 60);
             }
@@ -81,16 +81,6 @@ public class Engine {
         mUpdateHandlers.remove(pUpdateHandler);
     }
 
-    /** One step: engine update handlers, the scene (with its child scenes), then the camera (HUD and chase). */
-    public void onUpdate(float pSecondsElapsed) {
-        mUpdateHandlers.onUpdate(pSecondsElapsed);
-        Scene scene = mScene;
-        if (scene != null) {
-            scene.onUpdate(pSecondsElapsed);
-        }
-        mCamera.onUpdate(pSecondsElapsed);
-    }
-
     /** Turns a touch on the surface (in view pixels) into one TouchEvent per pointer in scene coordinates. */
     public boolean onTouchEvent(MotionEvent pMotionEvent, float pSurfaceWidth, float pSurfaceHeight) {
         if (!mRunning) {
@@ -124,18 +114,6 @@ public class Engine {
         if (mScene != null) {
             mScene.onSceneTouchEvent(touchEvent);
         }
-    }
-
-    public VertexBufferObjectManager getVertexBufferObjectManager() {
-        return mVertexBufferObjectManager;
-    }
-
-    public TextureManager getTextureManager() {
-        return mTextureManager;
-    }
-
-    public FontManager getFontManager() {
-        return mFontManager;
     }
 
     public MusicManager getMusicManager() {

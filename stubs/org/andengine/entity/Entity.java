@@ -9,12 +9,10 @@ import org.andengine.opengl.util.GLState;
 import org.andengine.util.adt.color.Color;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 public class Entity implements IEntity {
-    private IEntity mParent;
-    private final ArrayList<IEntity> mChildren = new ArrayList<IEntity>();
+    private Entity mParent;
+    private final ArrayList<Entity> mChildren = new ArrayList<Entity>();
     private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
     private final ArrayList<IEntityModifier> mEntityModifiers = new ArrayList<IEntityModifier>();
     private boolean mIgnoreUpdate;
@@ -23,7 +21,7 @@ public class Entity implements IEntity {
     private float mX, mY, mWidth, mHeight;
     private float mAnchorCenterX = 0.5f, mAnchorCenterY = 0.5f;
     private float mRotation;
-    private float mScaleX = 1, mScaleY = 1, mScaleCenterX = 0.5f, mScaleCenterY = 0.5f;
+    private float mScaleX = 1, mScaleY = 1, mScaleCenterY = 0.5f;
     private final Color mColor = new Color(1, 1, 1, 1);
 
     public Entity() {
@@ -43,41 +41,28 @@ public class Entity implements IEntity {
 
     // ----- tree -----
 
-    @Override
-    public IEntity getParent() {
-        return mParent;
-    }
-
-    @Override
-    public void setParent(IEntity pEntity) {
-        mParent = pEntity;
-    }
-
     public void attachChild(IEntity pEntity) {
-        if (pEntity.getParent() != null) {
-            throw new IllegalStateException("pEntity '" + pEntity.getClass().getSimpleName() + "' already has a parent!");
+        Entity child = (Entity) pEntity;
+        if (child.mParent != null) {
+            throw new IllegalStateException("pEntity '" + child.getClass().getSimpleName() + "' already has a parent!");
         }
-        mChildren.add(pEntity);
-        pEntity.setParent(this);
-    }
-
-    @Override
-    public boolean detachChild(IEntity pEntity) {
-        if (mChildren.remove(pEntity)) {
-            pEntity.setParent(null);
-            return true;
-        }
-        return false;
+        mChildren.add(child);
+        child.mParent = this;
     }
 
     @Override
     public boolean detachSelf() {
-        return mParent != null && mParent.detachChild(this);
+        if (mParent == null) {
+            return false;
+        }
+        mParent.mChildren.remove(this);
+        mParent = null;
+        return true;
     }
 
     public void detachChildren() {
-        for (IEntity child : mChildren) {
-            child.setParent(null);
+        for (Entity child : mChildren) {
+            child.mParent = null;
         }
         mChildren.clear();
     }
@@ -91,17 +76,12 @@ public class Entity implements IEntity {
     }
 
     public void sortChildren() {
-        Collections.sort(mChildren, new Comparator<IEntity>() {
-            @Override
-            public int compare(IEntity pA, IEntity pB) {
-                return Integer.compare(pA.getZIndex(), pB.getZIndex());
-            }
-        });
+        mChildren.sort((pA, pB) -> Integer.compare(pA.mZIndex, pB.mZIndex));
     }
 
+    /** There are no GL resources to free. */
     @Override
     public void dispose() {
-        // No GL resources to free.
     }
 
     // ----- update -----
@@ -111,7 +91,6 @@ public class Entity implements IEntity {
         mIgnoreUpdate = pIgnoreUpdate;
     }
 
-    @Override
     public void onUpdate(float pSecondsElapsed) {
         if (!mIgnoreUpdate) {
             onManagedUpdate(pSecondsElapsed);
@@ -128,8 +107,8 @@ public class Entity implements IEntity {
             }
         }
         mUpdateHandlers.onUpdate(pSecondsElapsed);
-        for (IEntity child : mChildren.toArray(new IEntity[0])) {
-            if (child != null && child.getParent() == this) {
+        for (Entity child : mChildren.toArray(new Entity[0])) {
+            if (child.mParent == this) {
                 child.onUpdate(pSecondsElapsed);
             }
         }
@@ -179,11 +158,6 @@ public class Entity implements IEntity {
         float[] bounds = getSceneBounds();
         return bounds[2] < pCamera.getXMin() || bounds[0] > pCamera.getXMax()
                 || bounds[3] < pCamera.getYMin() || bounds[1] > pCamera.getYMax();
-    }
-
-    @Override
-    public int getZIndex() {
-        return mZIndex;
     }
 
     public void setZIndex(int pZIndex) {
@@ -313,7 +287,7 @@ public class Entity implements IEntity {
     private float[] getLocalToParentTransformation() {
         float ax = mAnchorCenterX * mWidth, ay = mAnchorCenterY * mHeight;
         float a = mScaleX, d = mScaleY;
-        float sx = mScaleCenterX * mWidth - ax, sy = mScaleCenterY * mHeight - ay;
+        float sx = 0.5f * mWidth - ax, sy = mScaleCenterY * mHeight - ay;
         float tx = mScaleX * (-ax - sx) + sx, ty = mScaleY * (-ay - sy) + sy;
         float b = 0, c = 0;
         if (mRotation != 0) {
@@ -333,8 +307,8 @@ public class Entity implements IEntity {
 
     private float[] getLocalToSceneTransformation() {
         float[] m = getLocalToParentTransformation();
-        for (IEntity parent = mParent; parent instanceof Entity; parent = parent.getParent()) {
-            float[] p = ((Entity) parent).getLocalToParentTransformation();
+        for (Entity parent = mParent; parent != null; parent = parent.mParent) {
+            float[] p = parent.getLocalToParentTransformation();
             m = new float[] {p[0] * m[0] + p[2] * m[1], p[1] * m[0] + p[3] * m[1],
                     p[0] * m[2] + p[2] * m[3], p[1] * m[2] + p[3] * m[3],
                     p[0] * m[4] + p[2] * m[5] + p[4], p[1] * m[4] + p[3] * m[5] + p[5]};
@@ -342,14 +316,7 @@ public class Entity implements IEntity {
         return m;
     }
 
-    @Override
-    public float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY) {
-        float[] m = getLocalToSceneTransformation();
-        return new float[] {m[0] * pX + m[2] * pY + m[4], m[1] * pX + m[3] * pY + m[5]};
-    }
-
     /** Gives NaN when the entity or a parent is scaled to 0. */
-    @Override
     public float[] convertSceneCoordinatesToLocalCoordinates(float pX, float pY) {
         float[] m = getLocalToSceneTransformation();
         float det = m[0] * m[3] - m[1] * m[2];
@@ -359,7 +326,9 @@ public class Entity implements IEntity {
 
     @Override
     public float[] getSceneCenterCoordinates() {
-        return convertLocalCoordinatesToSceneCoordinates(mWidth * 0.5f, mHeight * 0.5f);
+        float[] m = getLocalToSceneTransformation();
+        float x = mWidth * 0.5f, y = mHeight * 0.5f;
+        return new float[] {m[0] * x + m[2] * y + m[4], m[1] * x + m[3] * y + m[5]};
     }
 
     /** The axis-aligned bounding box in scene coordinates: {xMin, yMin, xMax, yMax}. */

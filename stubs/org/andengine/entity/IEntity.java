@@ -4,14 +4,6 @@ package org.andengine.entity;
 import org.andengine.entity.modifier.IEntityModifier;
 
 public interface IEntity {
-    void onUpdate(float pSecondsElapsed);
-
-    IEntity getParent();
-
-    void setParent(IEntity pEntity);
-
-    boolean detachChild(IEntity pEntity);
-
     boolean detachSelf();
 
     void dispose();
@@ -46,13 +38,7 @@ public interface IEntity {
 
     void setVisible(boolean pVisible);
 
-    int getZIndex();
-
     void registerEntityModifier(IEntityModifier pEntityModifier);
-
-    float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY);
-
-    float[] convertSceneCoordinatesToLocalCoordinates(float pX, float pY);
 
     float[] getSceneCenterCoordinates();
 }

@@ -1,24 +1,17 @@
 // Stand-in for AndEngine (GLES2 AnchorCenter): the game's start-up steps, each finished through its callback.
 package org.andengine.ui;
 
-import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 
 public interface IGameInterface {
     EngineOptions onCreateEngineOptions();
 
-    Engine onCreateEngine(EngineOptions pEngineOptions);
+    void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback);
 
-    void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception;
+    void onCreateScene(OnCreateSceneCallback pOnCreateSceneCallback);
 
-    void onCreateScene(OnCreateSceneCallback pOnCreateSceneCallback) throws Exception;
-
-    void onPopulateScene(Scene pScene, OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception;
-
-    void onResumeGame();
-
-    void onPauseGame();
+    void onPopulateScene(Scene pScene, OnPopulateSceneCallback pOnPopulateSceneCallback);
 
     interface OnCreateResourcesCallback {
         void onCreateResourcesFinished();

@@ -8,14 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Results are posted to the main thread. A purchase flow ends with a "user cancelled" failure;
- * while one is pending, another launch throws IllegalStateException. Only a test's own
+ * Results are posted to the main thread. A purchase flow ends as cancelled by the user; while one
+ * is pending, another launch throws IllegalStateException. Only a test's own
  * payNextPurchaseForTest() makes the next purchase succeed.
  */
 public class IabHelper {
-
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
     private static boolean payNext;
 
@@ -26,71 +23,47 @@ public class IabHelper {
     }
 
     /** For tests only. */
-    public static synchronized void payNextPurchaseForTest() {
+    public static void payNextPurchaseForTest() {
         payNext = true;
-    }
-
-    private static synchronized boolean takePayNext() {
-        boolean pay = payNext;
-        payNext = false;
-        return pay;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+                listener.onIabSetupFinished(new IabResult(true));
             }
         });
     }
 
-    public synchronized void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
-                                                final OnIabPurchaseFinishedListener listener, final String extraData) {
+    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
+                                   final OnIabPurchaseFinishedListener listener, String extraData) {
         if (flowPending) {
             throw new IllegalStateException("A purchase flow is already in progress.");
         }
         flowPending = true;
-        final boolean pay = takePayNext();
+        final boolean pay = payNext;
+        payNext = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (IabHelper.this) {
-                    flowPending = false;
-                }
-                if (pay) {
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase successful."),
-                            new Purchase(sku, extraData));
-                } else {
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User cancelled."), null);
-                }
+                flowPending = false;
+                listener.onIabPurchaseFinished(new IabResult(pay), pay ? new Purchase(sku) : null);
             }
         });
     }
 
-    /**
-     * No purchase screen is ever started here, so no activity result is the helper's own.
-     */
+    /** No purchase screen is ever started here, so no activity result is the helper's own. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-    /** The game passes no listener when it needs no answer. */
-    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        if (listener == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
-            }
-        });
+    /** Nothing is owned here, so there is nothing to consume. */
+    public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
     }
 
-    public synchronized void dispose() {
+    public void dispose() {
         handler.removeCallbacksAndMessages(null);
-        flowPending = false;
     }
 
     public interface OnIabSetupFinishedListener {
@@ -102,6 +75,5 @@ public class IabHelper {
     }
 
     public interface OnConsumeFinishedListener {
-        void onConsumeFinished(Purchase purchase, IabResult result);
     }
 }

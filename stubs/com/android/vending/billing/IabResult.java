@@ -3,27 +3,13 @@ package com.android.vending.billing;
 
 public class IabResult {
 
-    private final int response;
-    private final String message;
+    private final boolean success;
 
-    public IabResult(int response, String message) {
-        this.response = response;
-        this.message = message;
-    }
-
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public boolean isSuccess() {
-        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    IabResult(boolean success) {
+        this.success = success;
     }
 
     public boolean isFailure() {
-        return !isSuccess();
+        return !success;
     }
 }

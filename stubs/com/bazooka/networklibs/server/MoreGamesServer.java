@@ -19,17 +19,10 @@ import java.nio.file.Paths;
 public class MoreGamesServer {
 
     public static void main(String[] args) throws IOException {
-        if (args.length != 2) {
-            System.err.println("usage: MoreGamesServer PORT FILE.json");
-            System.exit(2);
-        }
-        HttpServer server = start(Integer.parseInt(args[0]), new String(Files.readAllBytes(Paths.get(args[1])), "UTF-8"));
-        System.out.println("more-games server on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        start(Integer.parseInt(args[0]), new String(Files.readAllBytes(Paths.get(args[1])), "UTF-8"));
     }
 
-    /**
-     * Port 0 takes a free port; the bound one is in getAddress().
-     */
+    /** Port 0 takes a free port; the bound one is in getAddress(). */
     public static HttpServer start(int port, String json) throws IOException {
         final byte[] body = json.getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -28,14 +28,8 @@ public class AppInviteDialog {
     }
 
     /** For tests only. */
-    public static synchronized void completeNextInviteForTest() {
+    public static void completeNextInviteForTest() {
         completeNext = true;
-    }
-
-    private static synchronized boolean takeCompleteNext() {
-        boolean complete = completeNext;
-        completeNext = false;
-        return complete;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
@@ -43,13 +37,11 @@ public class AppInviteDialog {
     }
 
     public void show(AppInviteContent content) {
-        final boolean complete = takeCompleteNext();
+        final boolean complete = completeNext;
+        completeNext = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
                 if (complete) {
                     callback.onSuccess(new Result());
                 } else {

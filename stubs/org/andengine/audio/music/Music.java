@@ -1,31 +1,23 @@
-// Stand-in for AndEngine's Music: a track's playback state (position, playing, looping); no sound output.
+// Stand-in for AndEngine's Music: a track's playback state; no sound output.
 package org.andengine.audio.music;
+
+import android.content.Context;
 
 import org.andengine.audio.BaseAudioEntity;
 
+import java.io.IOException;
+
 public class Music extends BaseAudioEntity {
 
-    private int mPosition;
-
-    Music(final MusicManager pMusicManager) {
-        super(pMusicManager);
+    Music(final Context pContext, final String pAssetPath) throws IOException {
+        super(pContext, pAssetPath);
     }
 
     public boolean isPlaying() {
         return this.mPlaying;
     }
 
-    @Override
-    public void stop() {
-        super.stop();
-        this.mPosition = 0;
-    }
-
+    /** Nothing is heard, so the position is not kept. */
     public void seekTo(final int pMilliseconds) {
-        this.mPosition = pMilliseconds;
-    }
-
-    public int getPosition() {
-        return this.mPosition;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's MusicManager: created Music and their master volume.
+// Stand-in for AndEngine's MusicManager: the master volume of Music.
 package org.andengine.audio.music;
 
 import org.andengine.audio.BaseAudioManager;

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's SoundManager: created Sounds and their master volume.
+// Stand-in for AndEngine's SoundManager: the master volume of Sounds.
 package org.andengine.audio.sound;
 
 import org.andengine.audio.BaseAudioManager;

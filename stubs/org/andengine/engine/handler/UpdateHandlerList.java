@@ -3,20 +3,12 @@ package org.andengine.engine.handler;
 
 import java.util.ArrayList;
 
-public class UpdateHandlerList extends ArrayList<IUpdateHandler> implements IUpdateHandler {
-    @Override
+public class UpdateHandlerList extends ArrayList<IUpdateHandler> {
     public void onUpdate(float pSecondsElapsed) {
         for (IUpdateHandler handler : toArray(new IUpdateHandler[0])) {
             if (contains(handler)) {
                 handler.onUpdate(pSecondsElapsed);
             }
-        }
-    }
-
-    @Override
-    public void reset() {
-        for (IUpdateHandler handler : toArray(new IUpdateHandler[0])) {
-            handler.reset();
         }
     }
 }

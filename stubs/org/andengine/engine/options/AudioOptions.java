@@ -1,16 +1,12 @@
-// Stand-in for AndEngine (GLES2 AnchorCenter): whether the engine needs music and sound.
+// Stand-in for AndEngine (GLES2 AnchorCenter): whether the engine needs music and sound (the stand-in has both).
 package org.andengine.engine.options;
 
 public class AudioOptions {
-    private boolean mNeedsMusic, mNeedsSound;
-
     public AudioOptions setNeedsMusic(boolean pNeedsMusic) {
-        mNeedsMusic = pNeedsMusic;
         return this;
     }
 
     public AudioOptions setNeedsSound(boolean pNeedsSound) {
-        mNeedsSound = pNeedsSound;
         return this;
     }
 }

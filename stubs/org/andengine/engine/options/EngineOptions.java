@@ -6,23 +6,18 @@ import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 
 public class EngineOptions {
     private final boolean mFullscreen;
-    private final ScreenOrientation mScreenOrientation;
     private final Camera mCamera;
     private final AudioOptions mAudioOptions = new AudioOptions();
     private final TouchOptions mTouchOptions = new TouchOptions();
 
+    /** LANDSCAPE_FIXED is the only orientation; there is no render surface for the resolution policy to size. */
     public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation, RatioResolutionPolicy pResolutionPolicy, Camera pCamera) {
         mFullscreen = pFullscreen;
-        mScreenOrientation = pScreenOrientation;
         mCamera = pCamera;
     }
 
     public boolean isFullscreen() {
         return mFullscreen;
-    }
-
-    public ScreenOrientation getScreenOrientation() {
-        return mScreenOrientation;
     }
 
     public Camera getCamera() {

@@ -29,7 +29,7 @@ public abstract class EntityModifier implements IEntityModifier {
         }
         if (!mStarted) {
             mStarted = true;
-            onSetValues(pItem, mFromValues.clone());
+            onSetValues(pItem, mFromValues);
             if (mEntityModifierListener != null) {
                 mEntityModifierListener.onModifierStarted(this, pItem);
             }

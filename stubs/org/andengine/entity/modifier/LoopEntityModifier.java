@@ -4,7 +4,7 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class LoopEntityModifier implements IEntityModifier {
-    public static final int LOOP_CONTINUOUS = -1;
+    private static final int LOOP_CONTINUOUS = -1;
 
     private final IEntityModifier mEntityModifier;
     private final int mLoopCount;
@@ -35,8 +35,7 @@ public class LoopEntityModifier implements IEntityModifier {
         }
         float remaining = pSecondsElapsed;
         while (remaining > 0 && !mFinished) {
-            float used = mEntityModifier.onUpdate(remaining, pItem);
-            remaining -= used;
+            remaining -= mEntityModifier.onUpdate(remaining, pItem);
             if (mEntityModifier.isFinished()) {
                 mLoop++;
                 if (mLoopCount != LOOP_CONTINUOUS && mLoop >= mLoopCount) {
@@ -47,9 +46,6 @@ public class LoopEntityModifier implements IEntityModifier {
                 } else {
                     mEntityModifier.reset();
                 }
-            }
-            if (used <= 0) {
-                break;
             }
         }
         return pSecondsElapsed - remaining;

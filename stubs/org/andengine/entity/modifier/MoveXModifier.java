@@ -5,10 +5,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class MoveXModifier extends EntityModifier {
-    public MoveXModifier(float pDuration, float pFromX, float pToX) {
-        this(pDuration, pFromX, pToX, null, null);
-    }
-
     public MoveXModifier(float pDuration, float pFromX, float pToX, IEntityModifierListener pListener) {
         this(pDuration, pFromX, pToX, pListener, null);
     }

@@ -14,23 +14,15 @@ public class Scene extends Entity {
     private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
     private final HashMap<Integer, ITouchArea> mTouchAreaBindings = new HashMap<Integer, ITouchArea>();
     private boolean mTouchAreaBindingOnActionDownEnabled;
-    private IOnAreaTouchListener mOnAreaTouchListener;
-
-    public Scene() {
-    }
 
     // ----- child scenes -----
-
-    public void setParentScene(Scene pParentScene) {
-        mParentScene = pParentScene;
-    }
 
     public void setChildScene(Scene pChildScene) {
         setChildScene(pChildScene, false, false, false);
     }
 
     public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
-        pChildScene.setParentScene(this);
+        pChildScene.mParentScene = this;
         mChildScene = pChildScene;
         mChildSceneModalUpdate = pModalUpdate;
         mChildSceneModalTouch = pModalTouch;
@@ -88,10 +80,6 @@ public class Scene extends Entity {
         }
     }
 
-    public void setOnAreaTouchListener(IOnAreaTouchListener pOnAreaTouchListener) {
-        mOnAreaTouchListener = pOnAreaTouchListener;
-    }
-
     /**
      * A bound area gets its pointer's later events first; then the child scene (a modal one ends it there); then the
      * areas under the touch, the last registered first.
@@ -130,9 +118,9 @@ public class Scene extends Entity {
         return false;
     }
 
-    private boolean onAreaTouchEvent(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea) {
+    /** The area handles the touch itself; a MenuScene handles its items. */
+    protected boolean onAreaTouchEvent(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea) {
         float[] local = pTouchArea.convertSceneCoordinatesToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-        return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])
-                || mOnAreaTouchListener != null && mOnAreaTouchListener.onAreaTouched(pSceneTouchEvent, pTouchArea, local[0], local[1]);
+        return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
     }
 }

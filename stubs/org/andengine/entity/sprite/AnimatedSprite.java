@@ -5,7 +5,7 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class AnimatedSprite extends TiledSprite {
-    public static final int LOOP_CONTINUOUS = -1;
+    private static final int LOOP_CONTINUOUS = -1;
 
     private boolean mAnimationRunning, mAnimationStartedFired;
     private long[] mFrameEndings;
@@ -101,7 +101,7 @@ public class AnimatedSprite extends TiledSprite {
         mAnimationProgress += pNanoSecondsElapsed;
         boolean finished = false;
         while (mAnimationProgress > duration) {
-            mAnimationProgress = duration > 0 ? mAnimationProgress - duration : 0;
+            mAnimationProgress -= duration;
             if (mLoopCount != LOOP_CONTINUOUS) {
                 mRemainingLoopCount--;
             }
@@ -114,9 +114,6 @@ public class AnimatedSprite extends TiledSprite {
             if (mLoopCount != LOOP_CONTINUOUS && mRemainingLoopCount < 0) {
                 mAnimationProgress = duration;
                 finished = true;
-                break;
-            }
-            if (duration <= 0) {
                 break;
             }
         }

@@ -3,27 +3,24 @@ package org.andengine.entity.text;
 
 import org.andengine.entity.shape.Shape;
 import org.andengine.entity.text.exception.OutOfCharactersException;
-import org.andengine.opengl.font.IFont;
+import org.andengine.opengl.font.Font;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Text extends Shape {
-    private final IFont mFont;
+    private final Font mFont;
     private final int mCharactersMaximum;
     private CharSequence mText;
 
-    public Text(float pX, float pY, IFont pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
-        this(pX, pY, pFont, pText, pText.length(), new TextOptions(), pVertexBufferObjectManager);
+    public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
+        this(pX, pY, pFont, pText, pText.length(), pVertexBufferObjectManager);
     }
 
-    public Text(float pX, float pY, IFont pFont, CharSequence pText, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
-        this(pX, pY, pFont, pText, pText.length(), pTextOptions, pVertexBufferObjectManager);
+    /** The options only align the lines, and nothing is drawn. */
+    public Text(float pX, float pY, Font pFont, CharSequence pText, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
+        this(pX, pY, pFont, pText, pText.length(), pVertexBufferObjectManager);
     }
 
-    public Text(float pX, float pY, IFont pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVertexBufferObjectManager) {
-        this(pX, pY, pFont, pText, pCharactersMaximum, new TextOptions(), pVertexBufferObjectManager);
-    }
-
-    public Text(float pX, float pY, IFont pFont, CharSequence pText, int pCharactersMaximum, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
+    public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, 0, 0);
         mFont = pFont;
         mCharactersMaximum = pCharactersMaximum;

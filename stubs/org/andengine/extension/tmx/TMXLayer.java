@@ -5,13 +5,9 @@ import org.andengine.entity.Entity;
 
 public class TMXLayer extends Entity {
 
-    final int mTileColumns;
-    final int mTileRows;
     final TMXTile[][] mTMXTiles;
 
     TMXLayer(final int pTileColumns, final int pTileRows) {
-        this.mTileColumns = pTileColumns;
-        this.mTileRows = pTileRows;
         this.mTMXTiles = new TMXTile[pTileRows][pTileColumns];
     }
 }

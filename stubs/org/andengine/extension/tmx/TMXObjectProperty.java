@@ -1,9 +1,15 @@
-// Stand-in for AndEngine's TMX extension: TMXObjectProperty, a property of a map object.
+// Stand-in for AndEngine's TMX extension: TMXObjectProperty, the value of a map object's <property>.
 package org.andengine.extension.tmx;
 
-public class TMXObjectProperty extends TMXProperty {
+public class TMXObjectProperty {
 
-    public TMXObjectProperty(final String pName, final String pValue) {
-        super(pName, pValue);
+    private final String mValue;
+
+    TMXObjectProperty(final String pValue) {
+        this.mValue = pValue;
+    }
+
+    public String getValue() {
+        return this.mValue;
     }
 }

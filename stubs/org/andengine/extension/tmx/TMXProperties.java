@@ -3,7 +3,7 @@ package org.andengine.extension.tmx;
 
 import java.util.ArrayList;
 
-public class TMXProperties<T extends TMXProperty> extends ArrayList<T> {
+public class TMXProperties<T> extends ArrayList<T> {
 
     private static final long serialVersionUID = 1L;
 }

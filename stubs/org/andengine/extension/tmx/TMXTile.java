@@ -4,12 +4,8 @@ package org.andengine.extension.tmx;
 public class TMXTile {
 
     final int mGlobalTileID;
-    final int mTileColumn;
-    final int mTileRow;
 
-    TMXTile(final int pGlobalTileID, final int pTileColumn, final int pTileRow) {
+    TMXTile(final int pGlobalTileID) {
         this.mGlobalTileID = pGlobalTileID;
-        this.mTileColumn = pTileColumn;
-        this.mTileRow = pTileRow;
     }
 }

@@ -1,9 +1,5 @@
-// Stand-in for AndEngine's TMX extension: TMXTileProperty, a property of a tileset tile.
+// Stand-in for AndEngine's TMX extension: TMXTileProperty, a property of a tileset tile (the game's tilesets have none).
 package org.andengine.extension.tmx;
 
-public class TMXTileProperty extends TMXProperty {
-
-    public TMXTileProperty(final String pName, final String pValue) {
-        super(pName, pValue);
-    }
+public class TMXTileProperty {
 }

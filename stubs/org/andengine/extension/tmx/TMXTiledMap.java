@@ -11,8 +11,8 @@ public class TMXTiledMap extends Entity {
     private final int mTileRows;
     private final int mTileWidth;
     private final int mTileHeight;
-    final ArrayList<TMXTileSet> mTMXTileSets = new ArrayList<TMXTileSet>();
-    final ArrayList<TMXObjectGroup> mTMXObjectGroups = new ArrayList<TMXObjectGroup>();
+    private final ArrayList<TMXTileSet> mTMXTileSets = new ArrayList<TMXTileSet>();
+    private final ArrayList<TMXObjectGroup> mTMXObjectGroups = new ArrayList<TMXObjectGroup>();
 
     TMXTiledMap(final int pTileColumns, final int pTileRows, final int pTileWidth, final int pTileHeight) {
         this.mTileColumns = pTileColumns;

@@ -4,10 +4,8 @@ package org.andengine.input.touch;
 import android.view.MotionEvent;
 
 public class TouchEvent {
-    public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
     public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
     public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-    public static final int ACTION_OUTSIDE = MotionEvent.ACTION_OUTSIDE;
     public static final int ACTION_UP = MotionEvent.ACTION_UP;
 
     private float mX, mY;
@@ -54,10 +52,10 @@ public class TouchEvent {
     }
 
     public boolean isActionCancel() {
-        return mAction == ACTION_CANCEL;
+        return mAction == MotionEvent.ACTION_CANCEL;
     }
 
     public boolean isActionOutside() {
-        return mAction == ACTION_OUTSIDE;
+        return mAction == MotionEvent.ACTION_OUTSIDE;
     }
 }

@@ -1,27 +1,19 @@
-// Stand-in for AndEngine's Font: a font of a given size on a texture; no glyphs are rendered.
+// Stand-in for AndEngine's Font: a font of a given size; no glyphs are rendered.
 package org.andengine.opengl.font;
 
-import org.andengine.opengl.texture.ITexture;
+public class Font {
 
-public class Font implements IFont {
-
-    protected final FontManager mFontManager;
-    protected final ITexture mTexture;
     protected final float mSize;
 
-    Font(final FontManager pFontManager, final ITexture pTexture, final float pSize) {
-        this.mFontManager = pFontManager;
-        this.mTexture = pTexture;
+    Font(final float pSize) {
         this.mSize = pSize;
     }
 
+    /** Nothing is drawn, so there is nothing to load. */
     public void load() {
-        this.mTexture.load();
-        this.mFontManager.loadFont(this);
     }
 
     /** The font's pixel size. */
-    @Override
     public float getLineHeight() {
         return this.mSize;
     }

@@ -16,20 +16,16 @@ public class FontFactory {
     }
 
     public static Font createFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor) {
-        checkAsset(pAssetManager, pAssetPath);
-        return new Font(pFontManager, pTexture, pSize);
-    }
-
-    public static StrokeFont createStrokeFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor, final int pStrokeWidth, final int pStrokeColor) {
-        checkAsset(pAssetManager, pAssetPath);
-        return new StrokeFont(pFontManager, pTexture, pSize);
-    }
-
-    private static void checkAsset(final AssetManager pAssetManager, final String pAssetPath) {
         try {
             pAssetManager.open(sAssetBasePath + pAssetPath).close();
         } catch (final IOException e) {
             throw new RuntimeException("Font asset not found " + sAssetBasePath + pAssetPath, e);
         }
+        return new Font(pSize);
+    }
+
+    /** The outline is not drawn. */
+    public static Font createStrokeFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor, final int pStrokeWidth, final int pStrokeColor) {
+        return createFromAsset(pFontManager, pTexture, pAssetManager, pAssetPath, pSize, pAntiAlias, pColor);
     }
 }

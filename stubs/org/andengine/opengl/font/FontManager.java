@@ -1,13 +1,5 @@
-// Stand-in for AndEngine's FontManager: keeps track of the fonts that are loaded.
+// Stand-in for AndEngine's FontManager: handed to the fonts; nothing is drawn, so there are no glyph textures to keep.
 package org.andengine.opengl.font;
 
-import java.util.HashSet;
-
 public class FontManager {
-
-    private final HashSet<Font> mFontsLoaded = new HashSet<Font>();
-
-    public synchronized void loadFont(final Font pFont) {
-        this.mFontsLoaded.add(pFont);
-    }
 }

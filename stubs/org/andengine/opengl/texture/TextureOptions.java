@@ -7,7 +7,4 @@ public class TextureOptions {
     public static final TextureOptions BILINEAR = new TextureOptions();
     public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions();
     public static final TextureOptions REPEATING_BILINEAR = new TextureOptions();
-
-    private TextureOptions() {
-    }
 }

@@ -9,5 +9,4 @@ public class Debug {
     public static void e(Throwable pThrowable) {
         Log.e(TAG, "", pThrowable);
     }
-
 }

@@ -7,7 +7,6 @@ public class Advertisement {
     private boolean facebook;
     private boolean typeAdFirst;
     private String local;
-    /** Comma-separated country codes. */
     private String listCountryFacebookTarget;
 
     public boolean isAdMob() {

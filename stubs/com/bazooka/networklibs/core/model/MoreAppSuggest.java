@@ -1,11 +1,10 @@
-// Stand-in for the maker's network library (com.bazooka.networklibs): the suggested games, one level of it per app.
+// Stand-in for the maker's network library (com.bazooka.networklibs): the suggested games; the top level holds listMoreApp, each entry one app.
 package com.bazooka.networklibs.core.model;
 
 import java.util.List;
 
 /**
- * Read from and written to JSON with Gson; the keys are the field names. The top level holds
- * listMoreApp, each entry of which describes one app.
+ * Read from and written to JSON with Gson; the keys are the field names.
  */
 public class MoreAppSuggest {
 

@@ -3,9 +3,7 @@ package com.bazooka.networklibs.core.network;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
-import com.bazooka.networklibs.NetworkConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -23,7 +21,6 @@ import java.net.URL;
  */
 public class NetCall<T> {
 
-    private static final String TAG = "NetCall";
     private static final int TIMEOUT_MS = 10000;
 
     private final String url;
@@ -40,12 +37,10 @@ public class NetCall<T> {
             @Override
             public void run() {
                 T body = null;
-                String error = null;
+                String error;
                 try {
                     body = fetch();
-                    if (body == null) {
-                        error = "empty response from " + url;
-                    }
+                    error = body == null ? "empty response from " + url : null;
                 } catch (IOException | JsonParseException e) {
                     error = e.toString();
                 }
@@ -66,9 +61,6 @@ public class NetCall<T> {
     }
 
     private T fetch() throws IOException {
-        if (NetworkConfig.isDevMode()) {
-            Log.d(TAG, "GET " + url);
-        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);

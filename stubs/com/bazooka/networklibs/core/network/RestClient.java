@@ -5,14 +5,11 @@ import com.bazooka.networklibs.core.ApiService;
 
 public class RestClient {
 
-    private static RestClient instance;
+    private static final RestClient INSTANCE = new RestClient();
     private final ApiService service = new ApiService();
 
-    public static synchronized RestClient getInstance() {
-        if (instance == null) {
-            instance = new RestClient();
-        }
-        return instance;
+    public static RestClient getInstance() {
+        return INSTANCE;
     }
 
     public ApiService getService() {

@@ -2,48 +2,30 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class BaseAdView extends FrameLayout {
-    private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
+    private final AdLoad load = new AdLoad();
 
     BaseAdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        load.listener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        final int errorCode = AdRequest.testErrorCode;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null)
-                    return;
-                if (errorCode >= 0)
-                    adListener.onAdFailedToLoad(errorCode);
-                else
-                    adListener.onAdLoaded();
-            }
-        });
+        load.load();
     }
 
     public void destroy() {
-        adListener = null;
-        removeAllViews();
+        load.listener = null;
     }
 }

@@ -12,22 +12,17 @@ import java.lang.ref.WeakReference;
  */
 public class CastRemoteDisplayLocalService {
 
-    private static final String TAG = "CastRemoteDisplayLocalService";
-
     WeakReference<Callbacks> zzepa = new WeakReference<>(null);
-    private NotificationSettings notificationSettings;
 
     void zzdv(String message) {
-        Log.d(TAG, message);
+        Log.d("CastRemoteDisplayLocalService", message);
     }
 
-    /** Replaces the callbacks; null drops them. */
     static void access$25900(CastRemoteDisplayLocalService service, Callbacks callbacks) {
         service.zzepa = new WeakReference<>(callbacks);
     }
 
     static void access$25000(CastRemoteDisplayLocalService service, NotificationSettings settings) {
-        service.notificationSettings = settings;
     }
 
     public interface Callbacks {

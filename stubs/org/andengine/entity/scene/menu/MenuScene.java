@@ -3,21 +3,19 @@ package org.andengine.entity.scene.menu;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.scene.CameraScene;
-import org.andengine.entity.scene.IOnAreaTouchListener;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.input.touch.TouchEvent;
 
 import java.util.ArrayList;
 
-public class MenuScene extends CameraScene implements IOnAreaTouchListener {
+public class MenuScene extends CameraScene {
     private final ArrayList<IMenuItem> mMenuItems = new ArrayList<IMenuItem>();
     private IOnMenuItemClickListener mOnMenuItemClickListener;
     private IMenuItem mSelectedMenuItem;
 
     public MenuScene(Camera pCamera) {
         super(pCamera);
-        setOnAreaTouchListener(this);
     }
 
     public void setOnMenuItemClickListener(IOnMenuItemClickListener pOnMenuItemClickListener) {
@@ -43,8 +41,12 @@ public class MenuScene extends CameraScene implements IOnAreaTouchListener {
         }
     }
 
+    /** Items that do not handle the touch themselves: down/move selects, up clicks. */
     @Override
-    public boolean onAreaTouched(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+    protected boolean onAreaTouchEvent(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea) {
+        if (super.onAreaTouchEvent(pSceneTouchEvent, pTouchArea)) {
+            return true;
+        }
         IMenuItem menuItem = (IMenuItem) pTouchArea;
         if (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
             if (mSelectedMenuItem != null && mSelectedMenuItem != menuItem) {
@@ -54,7 +56,8 @@ public class MenuScene extends CameraScene implements IOnAreaTouchListener {
             menuItem.onSelected();
         } else if (pSceneTouchEvent.isActionUp()) {
             if (mOnMenuItemClickListener != null) {
-                boolean handled = mOnMenuItemClickListener.onMenuItemClicked(this, menuItem, pTouchAreaLocalX, pTouchAreaLocalY);
+                float[] local = pTouchArea.convertSceneCoordinatesToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+                boolean handled = mOnMenuItemClickListener.onMenuItemClicked(this, menuItem, local[0], local[1]);
                 menuItem.onUnselected();
                 mSelectedMenuItem = null;
                 return handled;

@@ -13,7 +13,10 @@ public class FixedStepPhysicsWorld extends PhysicsWorld {
         this.mTimeStep = 1.0f / pStepsPerSecond;
     }
 
-    /** Steps as many whole time steps as have accumulated (the rest carries over), then updates the connectors once. */
+    /**
+     * Steps as many whole time steps as have accumulated (the rest carries over), then updates the connectors once;
+     * connectors may (un)register connectors from their onUpdate, so a copy is walked.
+     */
     @Override
     public void onUpdate(final float pSecondsElapsed) {
         this.mSecondsElapsedAccumulator += pSecondsElapsed;
@@ -21,7 +24,9 @@ public class FixedStepPhysicsWorld extends PhysicsWorld {
             this.mWorld.step(this.mTimeStep, this.mVelocityIterations, this.mPositionIterations);
             this.mSecondsElapsedAccumulator -= this.mTimeStep;
         }
-        this.updatePhysicsConnectors(pSecondsElapsed);
+        for (final PhysicsConnector physicsConnector : this.mPhysicsConnectors.toArray(new PhysicsConnector[0])) {
+            physicsConnector.onUpdate(pSecondsElapsed);
+        }
     }
 
     @Override

@@ -16,7 +16,8 @@ import org.andengine.engine.handler.IUpdateHandler;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class PhysicsWorld implements IUpdateHandler {
+/** The game steps its world in fixed steps (FixedStepPhysicsWorld). */
+public abstract class PhysicsWorld implements IUpdateHandler {
 
     static {
         Box2D.init();
@@ -27,27 +28,10 @@ public class PhysicsWorld implements IUpdateHandler {
     protected final int mPositionIterations;
     protected final ArrayList<PhysicsConnector> mPhysicsConnectors = new ArrayList<PhysicsConnector>();
 
-    public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep, final int pVelocityIterations, final int pPositionIterations) {
+    protected PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep, final int pVelocityIterations, final int pPositionIterations) {
         this.mWorld = new World(pGravity, pAllowSleep);
         this.mVelocityIterations = pVelocityIterations;
         this.mPositionIterations = pPositionIterations;
-    }
-
-    @Override
-    public void onUpdate(final float pSecondsElapsed) {
-        this.mWorld.step(pSecondsElapsed, this.mVelocityIterations, this.mPositionIterations);
-        this.updatePhysicsConnectors(pSecondsElapsed);
-    }
-
-    /** Connectors may (un)register connectors from their onUpdate, so a copy is walked. */
-    protected void updatePhysicsConnectors(final float pSecondsElapsed) {
-        for (final PhysicsConnector physicsConnector : this.mPhysicsConnectors.toArray(new PhysicsConnector[0])) {
-            physicsConnector.onUpdate(pSecondsElapsed);
-        }
-    }
-
-    @Override
-    public void reset() {
     }
 
     public void registerPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
@@ -70,7 +54,9 @@ public class PhysicsWorld implements IUpdateHandler {
         return this.mWorld.createBody(pDef);
     }
 
-    public Joint createJoint(final JointDef pDef) { return this.mWorld.createJoint(pDef); }
+    public Joint createJoint(final JointDef pDef) {
+        return this.mWorld.createJoint(pDef);
+    }
 
     public void destroyBody(final Body pBody) {
         this.mWorld.destroyBody(pBody);

@@ -1,15 +1,13 @@
 // Stand-in for AndEngine's TiledTextureRegion: an image split by columns and rows into equal tiles.
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
-
 public class TiledTextureRegion extends TextureRegion implements ITiledTextureRegion {
 
     protected final int mTileColumns;
     protected final int mTileRows;
 
-    public TiledTextureRegion(final ITexture pTexture, final float pTextureX, final float pTextureY, final float pTextureWidth, final float pTextureHeight, final int pTileColumns, final int pTileRows) {
-        super(pTexture, pTextureX, pTextureY, pTextureWidth, pTextureHeight);
+    public TiledTextureRegion(final float pTextureWidth, final float pTextureHeight, final int pTileColumns, final int pTileRows) {
+        super(pTextureWidth, pTextureHeight);
         this.mTileColumns = pTileColumns;
         this.mTileRows = pTileRows;
     }

@@ -2,17 +2,13 @@
 package org.andengine.util.adt.color;
 
 public class Color {
-    public static final Color BLACK = new Color(0, 0, 0);
-    public static final Color PINK = new Color(1, 0.5f, 0.5f);
+    public static final Color BLACK = new Color(0, 0, 0, 1);
+    public static final Color PINK = new Color(1, 0.5f, 0.5f, 1);
     public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
     public static final int WHITE_ABGR_PACKED_INT = 0xFFFFFFFF;
     public static final int BLACK_ABGR_PACKED_INT = 0xFF000000;
 
     private float mRed, mGreen, mBlue, mAlpha;
-
-    public Color(float pRed, float pGreen, float pBlue) {
-        this(pRed, pGreen, pBlue, 1);
-    }
 
     public Color(float pRed, float pGreen, float pBlue, float pAlpha) {
         set(pRed, pGreen, pBlue, pAlpha);
@@ -37,5 +33,4 @@ public class Color {
     public void setAlpha(float pAlpha) {
         mAlpha = pAlpha;
     }
-
 }

@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseStrongOut implements IEaseFunction {
-    private static EaseStrongOut INSTANCE;
+    private static final EaseStrongOut INSTANCE = new EaseStrongOut();
 
     public static EaseStrongOut getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseStrongOut();
-        }
         return INSTANCE;
     }
 

@@ -54,6 +54,18 @@ public class GameDriver {
         freshSingleton(SceneManager.getInstance(), "splashScene", "currentScene");
     }
 
+    /** A private field of one of the game's objects, where a test reads the game's state. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Sets the singleton's fields as a new instance has them, but for the named ones. */
     private static void freshSingleton(Object singleton, String... kept) {
         try {

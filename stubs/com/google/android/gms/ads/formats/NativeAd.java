@@ -10,9 +10,15 @@ public abstract class NativeAd {
     /**
      * The one image a served ad carries; no picture is downloaded here, so it has no drawable.
      */
-    static final Image EMPTY_IMAGE = new Image();
+    static final Image IMAGE = new Image();
 
-    static final List<Image> IMAGES = Collections.singletonList(EMPTY_IMAGE);
+    public CharSequence getHeadline() {
+        return "Test ad";
+    }
+
+    public List<Image> getImages() {
+        return Collections.singletonList(IMAGE);
+    }
 
     public static class Image {
         public Drawable getDrawable() {

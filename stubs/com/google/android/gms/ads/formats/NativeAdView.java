@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' NativeAdView: the layout root that holds a native ad and the views showing it.
+// Stand-in for Google Mobile Ads' NativeAdView: the layout root that holds the views showing a native ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ public abstract class NativeAdView extends FrameLayout {
     private View headlineView;
     private View callToActionView;
     private View imageView;
-    private NativeAd nativeAd;
 
     NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,10 +40,8 @@ public abstract class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 
     public void destroy() {
-        nativeAd = null;
     }
 }

@@ -3,17 +3,10 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
 
-import java.util.List;
-
 public class NativeAppInstallAd extends NativeAd {
-    private final VideoController videoController = new VideoController();
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
-    }
-
-    public CharSequence getHeadline() {
-        return "Test ad";
     }
 
     public CharSequence getCallToAction() {
@@ -21,11 +14,7 @@ public class NativeAppInstallAd extends NativeAd {
     }
 
     public Image getIcon() {
-        return EMPTY_IMAGE;
-    }
-
-    public List<Image> getImages() {
-        return IMAGES;
+        return IMAGE;
     }
 
     public CharSequence getStore() {
@@ -37,6 +26,6 @@ public class NativeAppInstallAd extends NativeAd {
     }
 
     public VideoController getVideoController() {
-        return videoController;
+        return new VideoController();
     }
 }

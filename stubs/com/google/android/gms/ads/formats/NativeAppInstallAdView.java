@@ -9,7 +9,6 @@ public final class NativeAppInstallAdView extends NativeAdView {
     private View iconView;
     private View starRatingView;
     private View storeView;
-    private View mediaView;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +39,5 @@ public final class NativeAppInstallAdView extends NativeAdView {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 }

@@ -1,17 +1,10 @@
-// Stand-in for Google Mobile Ads' NativeContentAd: a served ad with plain texts and no images.
+// Stand-in for Google Mobile Ads' NativeContentAd: a served ad with plain texts.
 package com.google.android.gms.ads.formats;
-
-import java.util.Collections;
-import java.util.List;
 
 public class NativeContentAd extends NativeAd {
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);
-    }
-
-    public CharSequence getHeadline() {
-        return "Test ad";
     }
 
     public CharSequence getBody() {
@@ -24,9 +17,5 @@ public class NativeContentAd extends NativeAd {
 
     public CharSequence getAdvertiser() {
         return "";
-    }
-
-    public List<Image> getImages() {
-        return Collections.emptyList();
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Google Play services' Status: a status code.
+// Stand-in for Google Play services' Status: a status code, not kept since nothing reads it.
 package com.google.android.gms.common.api;
 
 public final class Status {
 
-    private final int statusCode;
-
     public Status(int statusCode) {
-        this.statusCode = statusCode;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's BitmapTextureAtlas: a texture of a given size whose load/unload is bookkeeping in the TextureManager.
+// Stand-in for AndEngine's BitmapTextureAtlas: a texture of a given size; nothing is drawn, so nothing goes to a GPU.
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import org.andengine.opengl.texture.ITexture;
@@ -7,16 +7,12 @@ import org.andengine.opengl.texture.TextureOptions;
 
 public class BitmapTextureAtlas implements ITexture {
 
-    protected final TextureManager mTextureManager;
     protected final int mWidth;
     protected final int mHeight;
-    protected final TextureOptions mTextureOptions;
 
     public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-        this.mTextureManager = pTextureManager;
         this.mWidth = pWidth;
         this.mHeight = pHeight;
-        this.mTextureOptions = pTextureOptions;
     }
 
     public int getWidth() {
@@ -29,11 +25,9 @@ public class BitmapTextureAtlas implements ITexture {
 
     @Override
     public void load() {
-        this.mTextureManager.loadTexture(this);
     }
 
     @Override
     public void unload() {
-        this.mTextureManager.unloadTexture(this);
     }
 }

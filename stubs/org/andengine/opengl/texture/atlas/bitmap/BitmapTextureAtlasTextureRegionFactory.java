@@ -2,6 +2,7 @@
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 
 import org.andengine.opengl.texture.region.ITextureRegion;
@@ -21,37 +22,36 @@ public class BitmapTextureAtlasTextureRegionFactory {
     }
 
     public static ITextureRegion createFromAsset(final BuildableBitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath) {
-        final int[] size = decodeSize(pContext, pAssetPath);
-        final TextureRegion region = new TextureRegion(pAtlas, 0, 0, size[0], size[1]);
-        pAtlas.addTextureAtlasSource(region, size[0] > 0 ? null : sAssetBasePath + pAssetPath);
-        return region;
+        final int[] size = decodeSize(pContext.getAssets(), sAssetBasePath + pAssetPath);
+        return pAtlas.addTextureAtlasSource(new TextureRegion(size[0], size[1]));
     }
 
     public static ITiledTextureRegion createTiledFromAsset(final BuildableBitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath, final int pTileColumns, final int pTileRows) {
-        final int[] size = decodeSize(pContext, pAssetPath);
-        final TiledTextureRegion region = new TiledTextureRegion(pAtlas, 0, 0, size[0], size[1], pTileColumns, pTileRows);
-        pAtlas.addTextureAtlasSource(region, size[0] > 0 ? null : sAssetBasePath + pAssetPath);
-        return region;
+        final int[] size = decodeSize(pContext.getAssets(), sAssetBasePath + pAssetPath);
+        return pAtlas.addTextureAtlasSource(new TiledTextureRegion(size[0], size[1], pTileColumns, pTileRows));
     }
 
-    /** Places the image at (x, y); it must be readable and lie inside the atlas. */
+    /** Places the image at (x, y); it must lie inside the atlas. */
     public static ITextureRegion createFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath, final int pTextureX, final int pTextureY) {
-        final int[] size = decodeSize(pContext, pAssetPath);
-        if (size[0] <= 0 || pTextureX + size[0] > pAtlas.getWidth() || pTextureY + size[1] > pAtlas.getHeight()) {
-            throw new IllegalArgumentException("Image asset " + sAssetBasePath + pAssetPath + " is unreadable or exceeds the bounds of the atlas");
+        final int[] size = decodeSize(pContext.getAssets(), sAssetBasePath + pAssetPath);
+        if (pTextureX + size[0] > pAtlas.getWidth() || pTextureY + size[1] > pAtlas.getHeight()) {
+            throw new IllegalArgumentException("Image asset " + sAssetBasePath + pAssetPath + " exceeds the bounds of the atlas");
         }
-        return new TextureRegion(pAtlas, pTextureX, pTextureY, size[0], size[1]);
+        return new TextureRegion(size[0], size[1]);
     }
 
-    /** Width and height of the image asset (only its bounds are decoded); 0 x 0 when it cannot be read. */
-    private static int[] decodeSize(final Context pContext, final String pAssetPath) {
+    /** Width and height of a readable image asset (only its bounds are decoded); the TMX loader sizes tileset textures with it too. */
+    public static int[] decodeSize(final AssetManager pAssetManager, final String pAssetPath) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = pContext.getAssets().open(sAssetBasePath + pAssetPath)) {
+        try (InputStream in = pAssetManager.open(pAssetPath)) {
             BitmapFactory.decodeStream(in, null, options);
         } catch (final IOException e) {
-            return new int[] { 0, 0 };
+            throw new IllegalArgumentException("Unreadable image asset " + pAssetPath, e);
         }
-        return new int[] { Math.max(options.outWidth, 0), Math.max(options.outHeight, 0) };
+        if (options.outWidth <= 0) {
+            throw new IllegalArgumentException("Unreadable image asset " + pAssetPath);
+        }
+        return new int[] { options.outWidth, options.outHeight };
     }
 }

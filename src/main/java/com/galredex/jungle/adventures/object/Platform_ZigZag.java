@@ -16,7 +16,7 @@ public abstract class Platform_ZigZag extends MovingPlatform {
 
     protected boolean goUp = true;
 
-    private final float bottom, top;
+    private final float bottom;
     private float directionX = 1;
 
     public Platform_ZigZag(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsWorld,
@@ -24,13 +24,12 @@ public abstract class Platform_ZigZag extends MovingPlatform {
         super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager, life, physicsWorld, bodyType, fixtureDef, camera, type, player, moveX, lvl);
         vel = 6;
         bottom = body.getPosition().y;
-        top = bottom + 10;
         body.setLinearVelocity(vel / 2, vel);
     }
 
     @Override
     protected void move(float pSecondsElapsed) {
-        if (goUp && body.getPosition().y >= top) {
+        if (goUp && body.getPosition().y >= bottom + 10) {
             goUp = false;
             body.setLinearVelocity(directionX * vel / 2, -vel);
         } else if (!goUp && body.getPosition().y <= bottom) {

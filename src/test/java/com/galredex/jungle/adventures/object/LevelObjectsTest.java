@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * The level's objects played through the game: the level is started from the menu, the player is
@@ -56,14 +55,11 @@ public class LevelObjectsTest {
         game.run(0.7f);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T field(String name) throws ReflectiveOperationException {
-        Field field = GameScene.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(scene);
+    private <T> T field(String name) {
+        return GameDriver.field(scene, name);
     }
 
-    private BlockBase block(int x) throws ReflectiveOperationException {
+    private BlockBase block(int x) {
         return this.<BlockBase[][]>field("blocksArray")[13][x / 32 - 1];
     }
 

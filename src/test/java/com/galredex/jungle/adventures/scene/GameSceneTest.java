@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** A level played with the HUD and the keys: checkpoint, time, the bonus areas and the flag. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,9 +184,7 @@ public class GameSceneTest {
         assertNotSame(scene, rm.gameScene);
         assertEquals(832, rm.gameScene.player.getX(), 1);
         assertTrue(game.screen().contains("Text (80, 8) 60x40 \"" + time + "\""));
-        Field field = GameScene.class.getDeclaredField("score");
-        field.setAccessible(true);
-        assertEquals(score, field.get(rm.gameScene));
+        assertEquals(score, (int) GameDriver.<Integer>field(rm.gameScene, "score"));
     }
 
     @Test

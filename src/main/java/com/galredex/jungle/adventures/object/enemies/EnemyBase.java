@@ -50,8 +50,8 @@ public abstract class EnemyBase extends AnimatedSprite {
     protected Body body;
 
     final BoundCamera camera;
-    final PhysicsWorld physicsWorld;
-    PhysicsConnector connector;
+    private final PhysicsWorld physicsWorld;
+    private PhysicsConnector connector;
     final float startX, startY;
 
     // speed in m/s (0 = stands still); range in px from the start for flyers and swimmers, 0 for

@@ -45,7 +45,7 @@ public abstract class Golem_Small extends EnemyBase {
     @Override
     protected void onManagedUpdate(float pSecondsElapsed) {
         super.onManagedUpdate(pSecondsElapsed);
-        // the same stomp test as GameScene's for enemies: the player falls onto it
+        // a stomp: the player above its centre and falling faster than 8 m/s
         if (!isDead() && !isProtected && !player.dead && player.collidesWith(this)
                 && player.getY() > getY() && player.getBody().getLinearVelocity().y < -8) {
             player.enemyBounce();

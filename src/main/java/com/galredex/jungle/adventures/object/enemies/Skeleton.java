@@ -98,7 +98,7 @@ public abstract class Skeleton extends EnemyBase {
     void die(int side) {
         super.die(side);
         ResourcesManager resourcesManager = ResourcesManager.getInstance();
-        if (isDead() && resourcesManager.isBossFight) {
+        if (resourcesManager.isBossFight) {
             resourcesManager.isBossFight = false;
             if (resourcesManager.bossFightSound != null)
                 resourcesManager.bossFightSound.pause();

@@ -9,7 +9,7 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Slow walker with a shell: the first hit leaves only the shell (its last tile), which a kick sends sliding.
+ * Slow walker with a shell: the first stomp leaves only the shell (its last tile), which a kick sends sliding.
  * The sliding shell takes the filter given (mask, category).
  */
 public abstract class Snail extends EnemyBase {

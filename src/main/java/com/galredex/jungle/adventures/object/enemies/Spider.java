@@ -29,7 +29,7 @@ public abstract class Spider extends EnemyBase {
         vertical = true;
         loop(getTileCount() - 1, 150);
 
-        // the thread reaches the top of the 704 px level from the spider's highest point
+        // the thread reaches the top of the 704 px level from the spider's lowest point
         float length = 704 - pY + range;
         line = new Rectangle(getWidth() / 2, getHeight() / 2 + length / 2, 2, length, pVertexBufferObjectManager);
         if (white)

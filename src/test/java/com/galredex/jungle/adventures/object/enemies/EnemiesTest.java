@@ -56,10 +56,8 @@ public class EnemiesTest {
         return find(type, scene);
     }
 
-    private int field(String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = GameScene.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.getInt(scene);
+    private int field(String name) {
+        return GameDriver.<Integer>field(scene, name);
     }
 
     private void dropPlayerOn(EnemyBase enemy, float dx) {
