@@ -3,6 +3,7 @@ package com.galredex.jungle.adventures;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -139,7 +140,7 @@ public class GameDriver {
         touch(finger, MotionEvent.ACTION_DOWN);
     }
 
-    /** Moves the finger that is down, while it is the only one. */
+    /** Moves a finger that is down. */
     public void move(int finger, float x, float y) {
         fingers.set(finger, new float[]{x, y});
         touch(finger, MotionEvent.ACTION_MOVE);
@@ -170,7 +171,7 @@ public class GameDriver {
             c.y = (1 - fingers.get(id)[1] / 704f) * view.getHeight();
             coords.add(c);
         }
-        if (properties.size() > 1) {
+        if (properties.size() > 1 && action != MotionEvent.ACTION_MOVE) {
             action = (action == MotionEvent.ACTION_DOWN ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP)
                     | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         } else if (action == MotionEvent.ACTION_DOWN) {
@@ -190,7 +191,26 @@ public class GameDriver {
         run(0.1f);
     }
 
-    /** What is shown: the HUD and the scene with its child scenes, visible entities only; then any dialog's texts. */
+    /**
+     * Clicks the shown view of the dialog on screen whose text is the given one (case ignored),
+     * then runs a step; false when no shown view has that text.
+     */
+    public boolean press(String text) {
+        for (TextView view : dialogTexts(new ArrayList<TextView>())) {
+            if (view.getText().toString().equalsIgnoreCase(text)) {
+                view.performClick();
+                run(1 / 60f);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What is shown: the HUD and the scene with its child scenes, visible entities only; then any
+     * dialog's texts, the activity intents started since the last call and whether the activity
+     * is finishing.
+     */
     public String screen() {
         StringBuilder out = new StringBuilder();
         if (ResourcesManager.getInstance().camera.getHUD() != null) {
@@ -199,11 +219,19 @@ public class GameDriver {
         for (Scene scene = ResourcesManager.getInstance().engine.getScene(); scene != null; scene = scene.getChildScene()) {
             dump(scene, "", out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        List<TextView> texts = dialogTexts(new ArrayList<TextView>());
+        if (!texts.isEmpty()) {
             out.append("dialog:");
-            texts(dialog.getWindow().getDecorView(), out);
+            for (TextView view : texts) {
+                out.append(" [").append(view.getText()).append(']');
+            }
             out.append('\n');
+        }
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
+            out.append("started: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
+        }
+        if (activity.isFinishing()) {
+            out.append("activity finishing\n");
         }
         return out.toString();
     }
@@ -226,9 +254,18 @@ public class GameDriver {
         }
     }
 
-    private static void texts(View view, StringBuilder out) {
+    /** The shown views with text of the dialog on screen, if one is. */
+    private static List<TextView> dialogTexts(List<TextView> out) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void texts(View view, List<TextView> out) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.append(" [").append(((TextView) view).getText()).append(']');
+            out.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
