@@ -2,6 +2,7 @@ package com.galredex.jungle.adventures;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -191,15 +192,20 @@ public class GameDriver {
         run(0.1f);
     }
 
-    /**
-     * Clicks the shown view of the dialog on screen whose text is the given one (case ignored),
-     * then runs a step; false when no shown view has that text.
-     */
+    /** Clicks the shown view of the dialog on screen with the given text, then runs a step; false when none has it. */
     public boolean press(String text) {
-        for (TextView view : dialogTexts(new ArrayList<TextView>())) {
+        if (!click(text)) {
+            return false;
+        }
+        run(1 / 60f);
+        return true;
+    }
+
+    /** Clicks the shown view of the dialog on screen whose text is the given one (case ignored); false when none has it. */
+    public static boolean click(String text) {
+        for (TextView view : shownTexts(shownDialog(), new ArrayList<TextView>())) {
             if (view.getText().toString().equalsIgnoreCase(text)) {
                 view.performClick();
-                run(1 / 60f);
                 return true;
             }
         }
@@ -219,17 +225,7 @@ public class GameDriver {
         for (Scene scene = ResourcesManager.getInstance().engine.getScene(); scene != null; scene = scene.getChildScene()) {
             dump(scene, "", out);
         }
-        List<TextView> texts = dialogTexts(new ArrayList<TextView>());
-        if (!texts.isEmpty()) {
-            out.append("dialog:");
-            for (TextView view : texts) {
-                out.append(" [").append(view.getText()).append(']');
-            }
-            out.append('\n');
-        }
-        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
-            out.append("started: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
-        }
+        out.append(dialog()).append(started(activity));
         if (activity.isFinishing()) {
             out.append("activity finishing\n");
         }
@@ -254,23 +250,44 @@ public class GameDriver {
         }
     }
 
-    /** The shown views with text of the dialog on screen, if one is. */
-    private static List<TextView> dialogTexts(List<TextView> out) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts(dialog.getWindow().getDecorView(), out);
-        }
-        return out;
+    /** The texts of the dialog on screen, on one line after "dialog:", or nothing when none is shown. */
+    public static String dialog() {
+        View dialog = shownDialog();
+        return dialog == null ? "" : "dialog:" + texts(dialog) + "\n";
     }
 
-    private static void texts(View view, List<TextView> out) {
+    /** Each activity intent the activity started since the last call, a line each. */
+    public static String started(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
+            out.append("started: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The shown texts in the view, each as " [text]". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        for (TextView text : shownTexts(view, new ArrayList<TextView>())) {
+            out.append(" [").append(text.getText()).append(']');
+        }
+        return out.toString();
+    }
+
+    private static View shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private static List<TextView> shownTexts(View view, List<TextView> out) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             out.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                shownTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+        return out;
     }
 }
