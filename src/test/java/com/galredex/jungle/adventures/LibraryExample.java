@@ -176,33 +176,34 @@ public class LibraryExample {
         AdManager.getInstance().setKeyAdParameter(new KeyAdParameter(
                 new KeyAdMobParameter("example-banner", "example-full", "example-native"),
                 new KeyFacebookParameter("example-banner", "example-native", "example-full")));
-        for (String networks : new String[]{"AdManager's order", "onlyFacebook()"}) {
-            if (networks.startsWith("only")) {
-                AdManager.getInstance().onlyFacebook();
-            }
-            System.out.println("# AdManager.createAdvancedAndAddView, " + networks);
-            LinearLayout container = new LinearLayout(activity);
-            activity.setContentView(container);
-            AdManager.getInstance().createAdvancedAndAddView(activity, container, AdSizeAdvanced.HEIGHT_300DP, new OnAdsListener() {
-                @Override
-                public void OnLoaded() {
-                    System.out.println("OnLoaded");
-                }
+        addNativeAd("AdManager's order");
+        AdManager.getInstance().onlyFacebook();
+        addNativeAd("onlyFacebook()");
+    }
 
-                @Override
-                public void OnLoadFail() {
-                    System.out.println("OnLoadFail");
-                }
-
-                @Override
-                public void OnCloseAds() {
-                    System.out.println("OnCloseAds");
-                }
-            }, "example");
-            idle(0.1f);
-            for (int i = 0; i < container.getChildCount(); i++) {
-                System.out.println("added " + container.getChildAt(i).getClass().getSimpleName() + GameDriver.texts(container.getChildAt(i)));
+    private void addNativeAd(String networks) throws InterruptedException {
+        System.out.println("# AdManager.createAdvancedAndAddView, " + networks);
+        LinearLayout container = new LinearLayout(activity);
+        activity.setContentView(container);
+        AdManager.getInstance().createAdvancedAndAddView(activity, container, AdSizeAdvanced.HEIGHT_300DP, new OnAdsListener() {
+            @Override
+            public void OnLoaded() {
+                System.out.println("OnLoaded");
             }
+
+            @Override
+            public void OnLoadFail() {
+                System.out.println("OnLoadFail");
+            }
+
+            @Override
+            public void OnCloseAds() {
+                System.out.println("OnCloseAds");
+            }
+        }, "example");
+        idle(0.1f);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            System.out.println("added " + container.getChildAt(i).getClass().getSimpleName() + GameDriver.texts(container.getChildAt(i)));
         }
     }
 
