@@ -16,6 +16,8 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 public class Engine {
     private static final float STEP_SECONDS = 1 / 60f;
 
@@ -25,21 +27,30 @@ public class Engine {
     private final MusicManager mMusicManager = new MusicManager();
     private final SoundManager mSoundManager = new SoundManager();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final EngineLock mEngineLock = new EngineLock();
     private Scene mScene;
     private boolean mRunning;
     private long mStartTime, mTicks;
 
-    /** One step: engine update handlers, the scene (with its child scenes), then the camera (HUD and chase). */
+    /**
+     * One step, under the engine lock: engine update handlers, the scene (with its child scenes),
+     * then the camera (HUD and chase).
+     */
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
             if (mRunning) {
-                mUpdateHandlers.onUpdate(STEP_SECONDS);
-                Scene scene = mScene;
-                if (scene != null) {
-                    scene.onUpdate(STEP_SECONDS);
+                mEngineLock.lock();
+                try {
+                    mUpdateHandlers.onUpdate(STEP_SECONDS);
+                    Scene scene = mScene;
+                    if (scene != null) {
+                        scene.onUpdate(STEP_SECONDS);
+                    }
+                    mCamera.onUpdate(STEP_SECONDS);
+                } finally {
+                    mEngineLock.unlock();
                 }
-                mCamera.onUpdate(STEP_SECONDS);
                 mTicks++;
                 mHandler.postAtTime(this, mStartTime + (mTicks + 1) * 1000 / 60);
             }
@@ -63,6 +74,11 @@ public class Engine {
     public void stop() {
         mRunning = false;
         mHandler.removeCallbacks(mTick);
+    }
+
+    /** Held by each step and each touch; another thread holds it while it changes the scene graph. */
+    public EngineLock getEngineLock() {
+        return mEngineLock;
     }
 
     public void setScene(Scene pScene) {
@@ -107,12 +123,17 @@ public class Engine {
         float x = mCamera.getXMin() + pMotionEvent.getX(pPointerIndex) / pSurfaceWidth * mCamera.getWidth();
         float y = mCamera.getYMin() + (1 - pMotionEvent.getY(pPointerIndex) / pSurfaceHeight) * mCamera.getHeight();
         TouchEvent touchEvent = new TouchEvent(x, y, pAction, pMotionEvent.getPointerId(pPointerIndex));
-        HUD hud = mCamera.getHUD();
-        if (hud != null && hud.onSceneTouchEvent(touchEvent)) {
-            return;
-        }
-        if (mScene != null) {
-            mScene.onSceneTouchEvent(touchEvent);
+        mEngineLock.lock();
+        try {
+            HUD hud = mCamera.getHUD();
+            if (hud != null && hud.onSceneTouchEvent(touchEvent)) {
+                return;
+            }
+            if (mScene != null) {
+                mScene.onSceneTouchEvent(touchEvent);
+            }
+        } finally {
+            mEngineLock.unlock();
         }
     }
 
@@ -122,5 +143,8 @@ public class Engine {
 
     public SoundManager getSoundManager() {
         return mSoundManager;
+    }
+
+    public static class EngineLock extends ReentrantLock {
     }
 }

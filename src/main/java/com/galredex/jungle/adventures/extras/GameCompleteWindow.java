@@ -96,9 +96,9 @@ public class GameCompleteWindow extends Rectangle {
                 if (score >= maxScore * 6.0f / 10.0f) {
                     stars = "2";
 
-                    // A replay needs 75% of maxScore for three stars, while a first finish below
-                    // needs 80%.
-                    if (score >= maxScore * 7.5f / 10.0f) {
+                    // A replay needs 80% of maxScore for three stars, as a first finish below
+                    // does.
+                    if (score >= maxScore * 8.0f / 10.0f) {
                         stars = "3";
                     }
                 }

@@ -275,11 +275,17 @@ public class LevelCompleteWindow extends Rectangle
 		scene.registerTouchArea(restart);
 		scene.registerTouchArea(selectLevel);
 		scene.registerTouchArea(nextLevel);
-		// The promo icons are added from the UI thread through runOnUiThread.
+		// The promo icons are added from the UI thread through runOnUiThread, under the engine
+		// lock, as the update thread walks the scene.
 		ResourcesManager.getInstance().activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				addIconMoreGame(scene, bg_dialog);
+				ResourcesManager.getInstance().engine.getEngineLock().lock();
+				try {
+					addIconMoreGame(scene, bg_dialog);
+				} finally {
+					ResourcesManager.getInstance().engine.getEngineLock().unlock();
+				}
 			}
 		});
 	}
@@ -307,6 +313,9 @@ public class LevelCompleteWindow extends Rectangle
 					@Override
 					public void onDoBackGround(boolean isCancelled) {
 						L.e("TEST", "onDoBackGround");
+						// The window is built holding the engine lock, so the update thread does
+						// not walk the scene while it grows.
+						ResourcesManager.getInstance().engine.getEngineLock().lock();
 						ResourcesManager.getInstance().dataCheckPointDied.clearData();
 
 						// Buttons ignore release events until the 2.5 second timer below sets
@@ -375,13 +384,11 @@ public class LevelCompleteWindow extends Rectangle
 							bestScore = pp[(currentLevel - 1) % 20].split(",")[0];
 							if (score > Integer.valueOf(bestScore)) {
 								String stars = "1";
-								// Replacing an existing record gives three stars at 75% of
-								// maxScore, while a first clear below needs 80%; with maxScore
-								// 1000, a score of 780 gets three stars here but two on a first
-								// clear.
+								// A new record gets its stars as a first clear does: two at
+								// 60% of maxScore, three at 80%.
 								if (score >= maxScore * 6.0f / 10.0f) {
 									stars = "2";
-									if (score >= maxScore * 7.5f / 10.0f) {
+									if (score >= maxScore * 8.0f / 10.0f) {
 										stars = "3";
 									}
 								}
@@ -439,9 +446,8 @@ public class LevelCompleteWindow extends Rectangle
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								counter += increase;
 
-								// The animated star thresholds are 60% and 80% of maxScore, so
-								// they can differ from the stars that were saved when the 75% rule
-								// applied.
+								// The animated star thresholds are 60% and 80% of maxScore, as
+								// for the saved stars.
 								if (counter >= maxScore * 6.0f / 10.0f) {
 									star2.setCurrentTileIndex(0);
 									if (counter >= maxScore * 8.0f / 10.0f) {
@@ -493,6 +499,7 @@ public class LevelCompleteWindow extends Rectangle
 						// ad callback sets it to 1.
 						setScale(0);
 						scene.attachChild(LevelCompleteWindow.this);
+						ResourcesManager.getInstance().engine.getEngineLock().unlock();
 					}
 
 					@Override

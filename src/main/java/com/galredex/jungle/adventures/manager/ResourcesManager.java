@@ -1149,10 +1149,11 @@ public class ResourcesManager {
 			{
                 try
                 {
-                    for (int i = 0; i<scene.getChildCount(); i++)
+                    for (int i = scene.getChildCount() - 1; i >= 0; i--)
                     {
                         // Each child is detached and disposed separately, so one throwing child
-                        // does not end the loop.
+                        // does not end the loop. The loop runs from the last child, so a detach
+                        // does not shift a child that is still to come.
                         try
                         {
                             IEntity e =  scene.getChildByIndex(i);

@@ -1468,8 +1468,8 @@ public abstract  class Player extends AnimatedSprite {
 	}
 
 	/**
-	 * Bounce after hitting an enemy. High jump makes the bounce speed 40. Ignored under star
-	 * protection.
+	 * Bounce after hitting an enemy. High jump makes this bounce's speed 40; later jumps keep
+	 * theirs. Ignored under star protection.
 	 */
 	public void enemyBounce() {
 		if (lifes > 0 && !isProtectedStar){
@@ -1477,12 +1477,13 @@ public abstract  class Player extends AnimatedSprite {
 			
 			canJumpHigh = false;
 			
+			int bounce = distance;
 			if(highJump){
-				distance = distance2;
+				bounce = distance2;
 			}
 			
 			body.setLinearVelocity(new Vector2(body.getLinearVelocity().x,
-					distance));
+					bounce));
 
 			if (playerState == 2) {
 				stopAnimation(INDEX_JUMP_STATE_2);
@@ -1680,8 +1681,10 @@ public abstract  class Player extends AnimatedSprite {
 	 */
 	public void setProtectedByStar(int loops) {
 		
-		// Saved so the level track can be restored when star power ends.
-		gameMusic = ResourcesManager.getInstance().gameScene.music;
+		// Saved so the level track can be restored when star power ends; a second star keeps the
+		// track saved by the first.
+		if (!isProtectedStar)
+			gameMusic = ResourcesManager.getInstance().gameScene.music;
 		if(ResourcesManager.getInstance().gameScene.music != null)
 			ResourcesManager.getInstance().gameScene.music.pause();
 		ResourcesManager.getInstance().gameScene.music =  ResourcesManager.getInstance().star_music;

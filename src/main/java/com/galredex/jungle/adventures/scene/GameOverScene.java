@@ -158,7 +158,7 @@ public class GameOverScene extends Scene {
                         resourcesManager.bubble_sound.play();
                     }
                     // Pressing any button pauses the countdown. It resumes only through
-                    // startTimerCountDown, on store back or a failed invite.
+                    // startTimerCountDown, on store back, a failed invite or an unfinished video.
                     entity.unregisterUpdateHandler(timerHandler);
                 }
                 return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -183,7 +183,7 @@ public class GameOverScene extends Scene {
 
                         @Override
                         public void onVideoHide() {
-
+                            startTimerCountDown();
                         }
                     });
                 } else if (pSceneTouchEvent.isActionDown()) {
@@ -356,9 +356,9 @@ public class GameOverScene extends Scene {
     }
 
     /**
-     * The failed dialog is built in the background step, then a full-screen ad is shown on
-     * completion. Once the ad finishes, a loading dialog is displayed and the entity is made
-     * visible.
+     * The failed dialog is built in the background step, holding the engine lock so the update
+     * thread does not walk the scene while it grows, then a full-screen ad is shown on completion.
+     * Once the ad finishes, a loading dialog is displayed and the entity is made visible.
      */
     private void showDialogFailedWithAds() {
         resourcesManager.activity.runOnUiThread(new Runnable() {
@@ -368,7 +368,12 @@ public class GameOverScene extends Scene {
                     @Override
                     public void onDoBackGround(boolean isCancelled) {
                         L.e("TEST", "onDoBackGround");
-                        showDialogFailed(entity);
+                        engine.getEngineLock().lock();
+                        try {
+                            showDialogFailed(entity);
+                        } finally {
+                            engine.getEngineLock().unlock();
+                        }
                     }
 
                     @Override
@@ -467,6 +472,7 @@ public class GameOverScene extends Scene {
                     }
                     canExecute = true;
                 } else if (pSceneTouchEvent.isActionUp() && canExecute) {
+                    canExecute = false;
                     setChildScene(new StoreScene(camera, resourcesManager, vbom, GameOverScene.this, engine, false,
                             (currentLevel - 1) / 20, null, false), false, true, true);
                 }
@@ -533,8 +539,14 @@ public class GameOverScene extends Scene {
         ResourcesManager.getInstance().activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Posted to the UI thread, like the other activity-side calls in this class.
-                PauseScene.addIconMoreGame(GameOverScene.this, bg_dialog);
+                // Posted to the UI thread, like the other activity-side calls in this class, and
+                // added under the engine lock, as the update thread walks the scene.
+                engine.getEngineLock().lock();
+                try {
+                    PauseScene.addIconMoreGame(GameOverScene.this, bg_dialog);
+                } finally {
+                    engine.getEngineLock().unlock();
+                }
             }
         });
     }

@@ -3893,6 +3893,7 @@ public class GameScene extends BaseScene {
         controls.attachChild(shotArrow);
 
         gameHUD.attachChild(store);
+        gameHUD.attachChild(scoreText);
         gameHUD.attachChild(pause);
         gameHUD.attachChild(controls);
         gameHUD.attachChild(controlsLeftRight);

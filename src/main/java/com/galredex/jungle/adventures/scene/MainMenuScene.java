@@ -172,6 +172,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         	// video is requested. Only changeStatusButtonWatchVideo makes it visible again.
         	watchVideoItem.setVisible(false);
         	resourcesManager.activity.showUnityVideoRewardForButtonWatchVideoGetFreeCoin();
+        	return true;
             
         default:
             return false;

@@ -317,11 +317,17 @@ class PauseScene extends Scene {
 		bg_dialog.attachChild(restart);
 		bg_dialog.attachChild(level);
 
-		// The icons are added from the UI thread, as the activity requests.
+		// The icons are added from the UI thread, as the activity requests, under the engine lock,
+		// as the update thread walks the scene.
 		ResourcesManager.getInstance().activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				addIconMoreGame(PauseScene.this, bg_dialog);
+				engine.getEngineLock().lock();
+				try {
+					addIconMoreGame(PauseScene.this, bg_dialog);
+				} finally {
+					engine.getEngineLock().unlock();
+				}
 			}
 		});
 

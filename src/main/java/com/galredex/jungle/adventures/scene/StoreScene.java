@@ -155,12 +155,18 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
         resourcesManager.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // createScene runs in the background. The dialog and the item row start at scale 0
-                // and stay invisible until the ad callback below scales them to 1.
+                // createScene runs in the background, holding the engine lock so the update thread
+                // does not walk the scene while it grows. The dialog and the item row start at
+                // scale 0 and stay invisible until the ad callback below scales them to 1.
                 UtilLib.getInstance().doBackGround(new IDoBackGround() {
                     @Override
                     public void onDoBackGround(boolean isCancelled) {
-                        createScene();
+                        engine.getEngineLock().lock();
+                        try {
+                            createScene();
+                        } finally {
+                            engine.getEngineLock().unlock();
+                        }
                     }
 
                     @Override
@@ -193,9 +199,9 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
         if (rectangle != null) {
             visible = rectangle.isVisible();
         }
-        // While the popup overlay is visible, dragging the item row is disabled and touches go
-        // straight to the registered touch areas.
-        if (visible) {
+        // While the popup overlay is visible, or before createScene has built the item row,
+        // dragging the item row is disabled and touches go straight to the registered touch areas.
+        if (visible || entity == null) {
             return super.onSceneTouchEvent(pSceneTouchEvent);
         }
         if (pSceneTouchEvent.isActionDown()) {
@@ -339,6 +345,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
                                 @Override
                                 public void onTimePassed(TimerHandler timerHandler) {
                                     buyInTime = false;
+                                    unregisterUpdateHandler(timerHandler);
                                 }
                             }));
                         } else if (pSceneTouchEvent.isActionUp() && canBuy) {

@@ -15,9 +15,17 @@ import com.galredex.jungle.adventures.GameDriver;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
 import com.galredex.jungle.adventures.manager.SceneManager;
 
+import com.unity3d.ads.UnityAds;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Dying in level 1 after its checkpoint (x 832): running right into the worm. The continue offer
@@ -122,6 +130,42 @@ public class GameOverSceneTest {
         game.tap(600, 120);
         game.run(1);
         assertEquals(SceneManager.SceneType.SCENE_LEVELSELECT, SceneManager.getInstance().getCurrentSceneType());
+    }
+
+    @Test
+    public void aVideoThatDoesNotPlayLetsTheCountdownRunOut() {
+        GameDriver game = new GameDriver();
+        game.run(3);
+        game.startLevel(1);
+        GameScene level = rm.gameScene;
+        die(game);
+        game.down(0, 600, 200);
+        game.run(0.1f);
+        // another show has just taken the video, so it is not ready when the button is released
+        UnityAds.show(game.activity);
+        game.up(0);
+        game.run(7);
+        assertSame(level, rm.gameScene);
+        assertFalse(rm.dataCheckPointDied.isCheck());
+    }
+
+    @Test
+    public void unloadingASceneDisposesEachChild() {
+        GameDriver game = new GameDriver();
+        final List<IEntity> disposed = new ArrayList<>();
+        Scene scene = new Scene();
+        for (int i = 0; i < 3; i++) {
+            scene.attachChild(new Entity() {
+                @Override
+                public void dispose() {
+                    disposed.add(this);
+                }
+            });
+        }
+        rm.unloadScene(scene);
+        game.run(0.1f);
+        assertEquals(3, disposed.size());
+        assertEquals(0, scene.getChildCount());
     }
 
     private static void drag(GameDriver game, float dx) {

@@ -11,12 +11,15 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.galredex.jungle.adventures.GameDriver;
+import com.galredex.jungle.adventures.R;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
 import com.galredex.jungle.adventures.manager.SceneManager;
 import com.galredex.jungle.adventures.object.DataCheckPointDied;
 import com.galredex.jungle.adventures.object.FlameBullet;
 import com.galredex.jungle.adventures.object.Player;
 
+import org.andengine.entity.Entity;
+import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +85,16 @@ public class GameSceneTest {
         game.up(1);
     }
 
+    private static boolean shows(Entity entity, String text) {
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            Entity child = (Entity) entity.getChildByIndex(i);
+            if (child instanceof Text && ((Text) child).getText().toString().equals(text) || shows(child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private int bulletsFlying() {
         int flying = 0;
         for (int i = 0; i < scene.getChildCount(); i++) {
@@ -97,6 +110,7 @@ public class GameSceneTest {
         // The player ended the last level with the flower and one bullet.
         start().edit().putInt("playerState", 2).putInt("playerStateInLevel", 1).putInt("bullets", 1).commit();
         level(1);
+        assertTrue(shows(rm.camera.getHUD(), game.activity.getString(R.string.score) + "\n0"));
         float x = player.getX();
         hold(300, 1);
         assertTrue(player.getX() > x + 300);

@@ -94,7 +94,14 @@ public class StoreSceneTest {
         start();
         game.startLevel(1);
         GameScene level = rm.gameScene;
-        game.tap(80, 550);
+        // a drag while the store still builds its row (its build waits for the engine) does nothing
+        game.down(0, 80, 550);
+        game.run(0.1f);
+        rm.engine.getEngineLock().lock();
+        game.up(0);
+        game.down(0, 1000, 400);
+        game.up(0);
+        rm.engine.getEngineLock().unlock();
         game.run(2);
         assertTrue(level.getChildScene() instanceof StoreScene);
         game.down(0, 1000, 400);

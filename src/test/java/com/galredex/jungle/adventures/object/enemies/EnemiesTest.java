@@ -95,6 +95,20 @@ public class EnemiesTest {
     }
 
     @Test
+    public void aHighJumpBounceLeavesTheNextJumpAtItsSpeed() {
+        level(1, 0, 0);
+        Beetle worm = find(Beetle.class);
+        player.setJumpHigh();
+        dropPlayerOn(worm, 0);
+        game.run(0.6f);
+        assertTrue(worm.isDead());
+        game.run(2);
+        game.down(1, 1104, 224);
+        assertEquals(20, player.getBody().getLinearVelocity().y, 1);
+        game.up(1);
+    }
+
+    @Test
     public void kickedShellSlidesIntoAnotherEnemy() {
         level(43, 0, 0);
         Turtle turtle = find(Turtle.class);
