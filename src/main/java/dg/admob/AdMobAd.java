@@ -291,12 +291,12 @@ public class AdMobAd {
     }
 
     /**
-     * Finishes the activity at once when there is no network or no loaded ad, otherwise finishes
-     * it after the ad closes or fails. The shared interstitial listener is replaced, so a listener
-     * set elsewhere stops receiving events.
+     * Finishes the activity at once when ads are off, there is no network or no loaded ad,
+     * otherwise finishes it after the ad closes or fails. The shared interstitial listener is
+     * replaced, so a listener set elsewhere stops receiving events.
      */
     public void showInterstitialAd_And_Finish_Activity(final Activity mActivity) {
-        if (!UtilLib.getInstance().haveNetworkConnection(mActivity) || !isInterstitialAdsLoaded()) {
+        if (!isShow || !UtilLib.getInstance().haveNetworkConnection(mActivity) || !isInterstitialAdsLoaded()) {
             mActivity.finish();
             return;
         }
@@ -328,12 +328,13 @@ public class AdMobAd {
 
     /**
      * Builds a new banner into the shared adView field each time it is called. The previous one is
-     * not destroyed, and its listener still reads adViewAdListener.
+     * not destroyed; its listener keeps its own banner and the adViewAdListener set for it.
      */
     private void iniAdview(final Activity mActivity, String keyAdmob, boolean isSmartBanner) {
         if (!isShow)
             return;
-        adView = new AdView(mActivity);
+        final AdView adView = this.adView = new AdView(mActivity);
+        final MyAdViewAdListener adViewAdListener = this.adViewAdListener;
         if (!isSmartBanner) {
             adView.setAdSize(AdSize.BANNER);
         } else {
@@ -632,9 +633,12 @@ public class AdMobAd {
     /**
      * Each call makes its own AdView and adds it to the container only after it loads, so the old
      * content stays until then. A failure leaves the container unchanged. Only when keyManager is
-     * not null and not empty is the view tracked for destroy(keyManager).
+     * not null and not empty is the view tracked for destroy(keyManager). Nothing is requested
+     * while isShow is false.
      */
     public void loadBanner(final Activity mActivity, String keyBanner, final LinearLayout layoutContainer, AdSizeBanner adSizeBanner, final OnAdsListener onAdsListener, final String keyManager) {
+        if (!isShow)
+            return;
         final AdView adView = new AdView(mActivity);
 
         // A null size or HEIGHT_50DP gives BANNER, HEIGHT_100DP gives LARGE_BANNER, and any other

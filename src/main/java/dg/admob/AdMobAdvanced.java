@@ -288,10 +288,10 @@ public class AdMobAdvanced {
 				mediaView.setVisibility(View.GONE);
 				mainImageView.setVisibility(View.VISIBLE);
 
-				// This assumes at least one image for a non-video ad; an empty list makes get(0)
-				// throw.
+				// A non-video ad with no image leaves the image view empty.
 				List<NativeAd.Image> images = nativeAppInstallAd.getImages();
-				(mainImageView).setImageDrawable(images.get(0).getDrawable());
+				if (images.size() > 0)
+					(mainImageView).setImageDrawable(images.get(0).getDrawable());
 			}
 
 			TextView textViewStore = ((TextView) adView.getStoreView());

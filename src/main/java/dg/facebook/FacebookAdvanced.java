@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -191,8 +192,13 @@ public class FacebookAdvanced {
 
     private void fillData(Activity activity, NativeAd nativeAd, AdSizeAdvanced adSizeAdvanced, RelativeLayout adView,
                           LinearLayout layoutContainer, FacebookAdvancedOptions facebookAdvancedOptions) {
-        // The ad view is appended to layoutContainer before its children are filled, so each
-        // successful load adds one more view to the container.
+        // The ad view replaces what layoutContainer holds before its children are filled. It is
+        // detached from any earlier parent first, because addView throws when a caller-supplied
+        // view is used again.
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        layoutContainer.removeAllViews();
         layoutContainer.addView(adView);
 
         RelativeLayout mainView = (RelativeLayout) adView.findViewById(R.id.mainView);
@@ -227,6 +233,7 @@ public class FacebookAdvanced {
 // Add adChoices icon
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
+        adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView);
 
 
@@ -271,9 +278,9 @@ public class FacebookAdvanced {
             clickableViews.add(nativeAdMedia);
         }
         clickableViews.add(nativeAdIcon);
-        // The whole container is registered for interaction, not only adView, with title,
-        // call-to-action, icon and, for 300dp, the media view as the clickable parts.
-        nativeAd.registerViewForInteraction(layoutContainer, clickableViews);
+        // adView is registered for interaction, with title, call-to-action, icon and, for 300dp,
+        // the media view as the clickable parts.
+        nativeAd.registerViewForInteraction(adView, clickableViews);
     }
 
 

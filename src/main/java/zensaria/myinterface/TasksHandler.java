@@ -20,8 +20,8 @@ public class TasksHandler {
         mHandler = new TaskHandler();
         mTask = new RunTask();
         mThread = new Thread(mTask);
-        // run() executes the task synchronously on the calling thread.
-        mThread.run();
+        // The task runs on its own thread; onComplete comes back through mHandler.
+        mThread.start();
     }
 
     public void removeCall() {

@@ -13,10 +13,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TreeSet;
 
+import zensaria.myinterface.AsyncCallBack;
 import zensaria.myinterface.IDoBackGround;
+import zensaria.myinterface.TasksHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilLibTest {
+
+    /** Waits for the completion: the work's thread is threads[0], the completion's threads[1]. */
+    private static void assertWorkedOffTheMainThreadAndCompletedOnIt(Thread[] threads) throws InterruptedException {
+        for (int i = 0; i < 500 && threads[1] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread main = Looper.getMainLooper().getThread();
+        assertNotSame(main, threads[0]);
+        assertSame(main, threads[1]);
+    }
 
     @Test
     public void doBackGroundWorksOffTheMainThreadAndCompletesOnIt() throws InterruptedException {
@@ -32,13 +45,28 @@ public class UtilLibTest {
                 threads[1] = Thread.currentThread();
             }
         });
-        for (int i = 0; i < 500 && threads[1] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread main = Looper.getMainLooper().getThread();
-        assertNotSame(main, threads[0]);
-        assertSame(main, threads[1]);
+        assertWorkedOffTheMainThreadAndCompletedOnIt(threads);
+    }
+
+    @Test
+    public void tasksHandlerWorksOffTheCallingThreadAndCompletesOnIt() throws InterruptedException {
+        final Thread[] threads = new Thread[2];
+        new TasksHandler(new AsyncCallBack() {
+            @Override
+            public void workToDo() {
+                threads[0] = Thread.currentThread();
+            }
+
+            @Override
+            public void onComplete() {
+                threads[1] = Thread.currentThread();
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        }).execute();
+        assertWorkedOffTheMainThreadAndCompletedOnIt(threads);
     }
 
     @Test

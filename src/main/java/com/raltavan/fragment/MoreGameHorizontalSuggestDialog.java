@@ -266,6 +266,8 @@ public final class MoreGameHorizontalSuggestDialog extends DialogFragment implem
                 // The server response is cached before filtering, so the cache keeps installed
                 // apps too and later filters against the current install state.
                 cacheData(json);
+                // A dialog dismissed before the answer keeps only the cache.
+                if (!isAdded()) return;
                 mListMoreApp = getAppNotInstalled(moreApp.getListMoreApp());
                 fillDataToList();
                 L.e(TAG, "LIST json: " + json);
@@ -412,10 +414,18 @@ public final class MoreGameHorizontalSuggestDialog extends DialogFragment implem
     }
 
     public void pageSwitcher(int seconds) {
+        // An earlier timer is cancelled here, and the last one in onDestroy.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // The period is in milliseconds, so pageSwitcher(AUTO_DELAY) ticks every 2000 ms, starting
         // at once.
         timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     class RemindTask extends TimerTask {
@@ -431,10 +441,10 @@ public final class MoreGameHorizontalSuggestDialog extends DialogFragment implem
 
                 @Override
                 public void run() {
-                    if (!isFling) {
-                        // The index wraps only after reaching the count, so one tick sets the
-                        // index to getCount(), one past the last page, before it returns to 0.
-                        if (page >= mAdapter.getCount()) {
+                    // Nothing moves until mAdapter is created.
+                    if (!isFling && mAdapter != null) {
+                        // The index wraps back to 0 after the last page.
+                        if (page >= mAdapter.getCount() - 1) {
                             page = 0;
                         } else {
                             page++;

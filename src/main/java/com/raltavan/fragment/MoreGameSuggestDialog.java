@@ -317,6 +317,8 @@ public final class MoreGameSuggestDialog extends DialogFragment implements View.
                 Gson gson = new Gson();
                 String data = gson.toJson(appSuggest);
                 cacheData(data);
+                // A dialog dismissed before the answer keeps only the cache.
+                if (!isAdded()) return;
 
                 mListMoreApp = getAppNotInstalled(appSuggest.getListMoreApp());
                 fillDataToList();
@@ -470,11 +472,18 @@ public final class MoreGameSuggestDialog extends DialogFragment implements View.
 
     /**
      * The period is in milliseconds: with AUTO_DELAY of 2 this is 2000 ms. The first run happens
-     * at once. Each call makes a new Timer and does not cancel any earlier one.
+     * at once. Each call cancels any earlier Timer, and onDestroy cancels the last.
      */
     public void pageSwitcher(int seconds) {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     class RemindTask extends TimerTask {
@@ -490,10 +499,10 @@ public final class MoreGameSuggestDialog extends DialogFragment implements View.
 
                         if (isFling) {
 
-                        } else {
+                        } else if (mAdapter != null) {
                             // This wraps back to the first page after the last. For example, with
-                            // 3 pages the order is 0→1→2→0. If mAdapter has not been created yet,
-                            // this line throws.
+                            // 3 pages the order is 0→1→2→0. Until mAdapter is created, nothing
+                            // moves.
                             if (page >= mAdapter.getCount() - 1) {
                                 page = 0;
                             } else {

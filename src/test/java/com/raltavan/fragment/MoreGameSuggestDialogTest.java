@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -158,14 +159,41 @@ public class MoreGameSuggestDialogTest {
 
     @Test
     public void anEmptyListOrAFailedRequestAsksThePlainExitQuestion() throws Exception {
-        View failed = show(MoreGameHorizontalSuggestDialog.newInstance());
+        MoreGameHorizontalSuggestDialog horizontal = MoreGameHorizontalSuggestDialog.newInstance();
+        View failed = show(horizontal);
         awaitAnswer(failed);
         assertExitQuestion(failed);
+        // the automatic page switch has no pages to move
+        horizontal.pageSwitcher(1);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertExitQuestion(failed);
+        horizontal.dismiss();
 
         serve("{\"data\":{\"listMoreApp\":[]}}");
         View root = show(MoreGameSuggestDialog.newInstance());
         awaitAnswer(root);
         assertExitQuestion(root);
+    }
+
+    @Test
+    public void dismissedBeforeTheAnswerBothOnlyCacheIt() throws Exception {
+        serve(APPS);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        DialogFragment[] dialogs = {MoreGameSuggestDialog.newInstance(), MoreGameHorizontalSuggestDialog.newInstance()};
+        for (DialogFragment dialog : dialogs) {
+            dialog.show(manager, "more");
+            manager.executePendingTransactions();
+            dialog.dismiss();
+            manager.executePendingTransactions();
+        }
+        for (int i = 0; i < 500 && (SharePrefUtils.getString("SUGGEST_APP", "").isEmpty()
+                || SharePrefUtils.getString("SUGGEST_GAME_HORIZONTAL", "").isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(SharePrefUtils.getString("SUGGEST_APP", "").contains("com.example.beta"));
+        assertTrue(SharePrefUtils.getString("SUGGEST_GAME_HORIZONTAL", "").contains("com.example.beta"));
     }
 
     @Test

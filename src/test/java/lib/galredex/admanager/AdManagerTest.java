@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.bazooka.networklibs.core.model.Advertisement;
 import com.google.android.gms.ads.AdRequest;
@@ -27,6 +29,7 @@ import java.time.Duration;
 
 import dg.admob.AdMobAd;
 import dg.facebook.FacebookAd;
+import dg.facebook.FacebookAdvanced;
 import zensaria.AdSizeAdvanced;
 import zensaria.myinterface.OnAdsListener;
 
@@ -161,5 +164,46 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(adManager.getAdvertisement().isAdMob());
         assertFalse(adManager.getAdvertisement().isFacebook());
+    }
+
+    @Test
+    public void aBannerThatFailsCollapsesOnlyItsOwnLayout() {
+        LinearLayout first = new LinearLayout(activity), second = new LinearLayout(activity);
+        first.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        second.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        AdRequest.testErrorCode = 3;
+        AdMobAd.getInstance().addAdView_For_LayoutView(activity, first, "am-banner", false);
+        AdRequest.testErrorCode = -1;
+        AdMobAd.getInstance().addAdView_For_LayoutView(activity, second, "am-banner", false);
+        idle();
+        assertEquals(0, first.getLayoutParams().height);
+        assertEquals(View.GONE, first.getChildAt(0).getVisibility());
+        assertEquals(-2, second.getLayoutParams().height);
+        assertEquals(View.VISIBLE, second.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void adMobTurnedOffRequestsNoBannerAndFinishesAtOnce() {
+        AdMobAd adMob = AdMobAd.getInstance();
+        adMob.iniInterstitialAd(activity, "am-full");
+        idle();
+        adMob.setIsShow(false);
+        adMob.loadBanner(activity, "am-banner", container, null, listener, "banner");
+        idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals("", events.toString());
+        adMob.showInterstitialAd_And_Finish_Activity(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void facebookNativeAdReloadedIntoTheSameViewReplacesIt() {
+        RelativeLayout adView = (RelativeLayout) View.inflate(activity, dg.facebook.R.layout.facebook_advanced_layout_100dp, null);
+        for (int i = 0; i < 2; i++) {
+            FacebookAdvanced.getInstance().reloadAds(activity, "fb-native", container, adView, AdSizeAdvanced.HEIGHT_100DP, null, "native");
+            idle();
+        }
+        assertEquals(1, container.getChildCount());
+        assertEquals(adView, container.getChildAt(0));
     }
 }
