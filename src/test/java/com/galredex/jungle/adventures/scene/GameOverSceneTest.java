@@ -37,6 +37,14 @@ public class GameOverSceneTest {
 
     private final ResourcesManager rm = ResourcesManager.getInstance();
 
+    /** A fresh start, through the menu into level 1. */
+    private static GameDriver startLevel1() {
+        GameDriver game = new GameDriver();
+        game.run(3);
+        game.startLevel(1);
+        return game;
+    }
+
     /** Holds right until the player dies, then waits for the game over scene. */
     private GameOverScene die(GameDriver game) {
         GameScene level = rm.gameScene;
@@ -56,10 +64,8 @@ public class GameOverSceneTest {
 
     @Test
     public void continueByCoinsAfterTheStoreByVideoAndByInvite() {
-        GameDriver game = new GameDriver();
+        GameDriver game = startLevel1();
         SharedPreferences gp = game.activity.getSharedPreferences("play_games", 0);
-        game.run(3);
-        game.startLevel(1);
         GameScene level = rm.gameScene;
         GameOverScene over = die(game);
         // the coins saved at the checkpoint are too few: the store opens and the countdown stops
@@ -99,9 +105,7 @@ public class GameOverSceneTest {
 
     @Test
     public void failedInviteRestartsTheCountdownThenRestartAndLevelSelect() {
-        GameDriver game = new GameDriver();
-        game.run(3);
-        game.startLevel(1);
+        GameDriver game = startLevel1();
         GameScene level = rm.gameScene;
         die(game);
         game.tap(900, 195);
@@ -134,9 +138,7 @@ public class GameOverSceneTest {
 
     @Test
     public void aVideoThatDoesNotPlayLetsTheCountdownRunOut() {
-        GameDriver game = new GameDriver();
-        game.run(3);
-        game.startLevel(1);
+        GameDriver game = startLevel1();
         GameScene level = rm.gameScene;
         die(game);
         game.down(0, 600, 200);
