@@ -744,27 +744,27 @@ public class AdMobAd {
     }
 
     public interface MyAdViewAdListener {
-        abstract void onAdClosed();
+        void onAdClosed();
 
-        abstract void onAdFailedToLoad();
+        void onAdFailedToLoad();
 
-        abstract void onAdLeftApplication();
+        void onAdLeftApplication();
 
-        abstract void onAdLoaded();
+        void onAdLoaded();
 
-        abstract void onAdOpened();
+        void onAdOpened();
     }
 
     public interface MyInterstitialAdListener {
-        abstract void onAdClosed();
+        void onAdClosed();
 
-        abstract void onAdFailedToLoad();
+        void onAdFailedToLoad();
 
-        abstract void onAdLeftApplication();
+        void onAdLeftApplication();
 
-        abstract void onAdLoaded();
+        void onAdLoaded();
 
-        abstract void onAdOpened();
+        void onAdOpened();
     }
 
     public MyAdViewAdListener getmMyAdViewAdListener300x250() {
@@ -809,14 +809,14 @@ public class AdMobAd {
     }
 
     public interface MyNativeAdListener {
-        abstract void onAdClosed();
+        void onAdClosed();
 
-        abstract void onAdFailedToLoad();
+        void onAdFailedToLoad();
 
-        abstract void onAdLeftApplication();
+        void onAdLeftApplication();
 
-        abstract void onAdLoaded();
+        void onAdLoaded();
 
-        abstract void onAdOpened();
+        void onAdOpened();
     }
 }

@@ -42,7 +42,6 @@ public class AdMobAdvanced {
 	private HashMap<String, NativeContentAdView> nativeContentAdViewHashMap;
 
 	private AdMobAdvanced() {
-		this.isStartMuted = true;
 		nativeAppInstallAdViewHashMap = new HashMap<>();
 		nativeContentAdViewHashMap = new HashMap<>();
 	}
@@ -195,7 +194,7 @@ public class AdMobAdvanced {
 
 				// A reused or custom view may still be attached to an earlier container, and
 				// addView throws if the child already has a parent, so it is detached first.
-				ViewGroup viewGroup = ((ViewGroup) adViewFinal.getParent());
+				ViewGroup viewGroup = (ViewGroup) adViewFinal.getParent();
 				if (viewGroup != null)
 					viewGroup.removeView(adViewFinal);
 
@@ -263,16 +262,16 @@ public class AdMobAdvanced {
 		adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
 		LinearLayout mainViewAppInstall300dp = (LinearLayout) adView.findViewById(R.id.mainView);
-		AppCompatTextView headLine = ((AppCompatTextView) adView.getHeadlineView());
+		AppCompatTextView headLine = (AppCompatTextView) adView.getHeadlineView();
 		// If the layout has no headline view, nothing is filled and setNativeAd is never called,
 		// so the ad view stays empty.
 		if (headLine != null) {
-			(headLine).setText(nativeAppInstallAd.getHeadline());
+			headLine.setText(nativeAppInstallAd.getHeadline());
 
-			TextView buttonCallAction = ((TextView) adView.getCallToActionView());
+			TextView buttonCallAction = (TextView) adView.getCallToActionView();
 			buttonCallAction.setText(nativeAppInstallAd.getCallToAction());
 
-			(((ImageView) adView.getIconView())).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
 			MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
 			ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
@@ -291,25 +290,25 @@ public class AdMobAdvanced {
 				// A non-video ad with no image leaves the image view empty.
 				List<NativeAd.Image> images = nativeAppInstallAd.getImages();
 				if (images.size() > 0)
-					(mainImageView).setImageDrawable(images.get(0).getDrawable());
+					mainImageView.setImageDrawable(images.get(0).getDrawable());
 			}
 
-			TextView textViewStore = ((TextView) adView.getStoreView());
+			TextView textViewStore = (TextView) adView.getStoreView();
 			// INVISIBLE rather than GONE keeps the row's space, so the layout keeps the same
 			// height whether or not the store is present.
 			if (nativeAppInstallAd.getStore() == null)
 				textViewStore.setVisibility(View.INVISIBLE);
 			else {
 				textViewStore.setVisibility(View.VISIBLE);
-				((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
+				textViewStore.setText(nativeAppInstallAd.getStore());
 			}
 
-			RatingBar ratingBar = ((RatingBar) adView.getStarRatingView());
+			RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
 			if (nativeAppInstallAd.getStarRating() == null)
 				ratingBar.setVisibility(View.INVISIBLE);
 			else {
-				(ratingBar).setRating(nativeAppInstallAd.getStarRating().floatValue());
-				(ratingBar).setVisibility(View.VISIBLE);
+				ratingBar.setRating(nativeAppInstallAd.getStarRating().floatValue());
+				ratingBar.setVisibility(View.VISIBLE);
 			}
 
 			if (appInstallOptions != null) {
@@ -326,7 +325,7 @@ public class AdMobAdvanced {
 
 				int storeTextColor = appInstallOptions.getStoreTextColor();
 				if (storeTextColor != 0) {
-					((TextView) adView.getStoreView()).setTextColor(storeTextColor);
+					textViewStore.setTextColor(storeTextColor);
 				}
 
 				Drawable drawable = appInstallOptions.getSelectorButton();
@@ -369,7 +368,7 @@ public class AdMobAdvanced {
 				if (onAppInstallListener != null)
 					onAppInstallListener.OnAdLoaded();
 
-				ViewGroup viewGroup = ((ViewGroup) adViewFinal.getParent());
+				ViewGroup viewGroup = (ViewGroup) adViewFinal.getParent();
 				if (viewGroup != null)
 					viewGroup.removeView(adViewFinal);
 
@@ -455,9 +454,9 @@ public class AdMobAdvanced {
 		adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 		adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-		TextView headLine = ((TextView) adView.getHeadlineView());
+		TextView headLine = (TextView) adView.getHeadlineView();
 		if (headLine != null) {
-			((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+			headLine.setText(nativeContentAd.getHeadline());
 			((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 			((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 			((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
@@ -494,31 +493,29 @@ public class AdMobAdvanced {
 		adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
 		LinearLayout mainViewAppInstall100dp = (LinearLayout) adView.findViewById(R.id.mainView);
-		TextView headLine = ((TextView) adView.getHeadlineView());
+		TextView headLine = (TextView) adView.getHeadlineView();
 		if (headLine != null) {
-			CharSequence charSequenceHeadLine = nativeAppInstallAd.getHeadline();
-			(headLine).setText(charSequenceHeadLine);
+			headLine.setText(nativeAppInstallAd.getHeadline());
 
-			TextView buttonCallAction = ((TextView) adView.getCallToActionView());
+			TextView buttonCallAction = (TextView) adView.getCallToActionView();
 			buttonCallAction.setText(nativeAppInstallAd.getCallToAction());
 
-			ImageView imgIcon = (((ImageView) adView.getIconView()));
-			imgIcon.setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-			TextView textViewStore = ((TextView) adView.getStoreView());
+			TextView textViewStore = (TextView) adView.getStoreView();
 			if (nativeAppInstallAd.getStore() == null) {
 				textViewStore.setVisibility(View.INVISIBLE);
 			} else {
 				textViewStore.setVisibility(View.VISIBLE);
-				((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
+				textViewStore.setText(nativeAppInstallAd.getStore());
 			}
 
-			RatingBar ratingBar = ((RatingBar) adView.getStarRatingView());
+			RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
 			if (nativeAppInstallAd.getStarRating() == null) {
 				ratingBar.setVisibility(View.INVISIBLE);
 			} else {
-				(ratingBar).setRating(nativeAppInstallAd.getStarRating().floatValue());
-				(ratingBar).setVisibility(View.VISIBLE);
+				ratingBar.setRating(nativeAppInstallAd.getStarRating().floatValue());
+				ratingBar.setVisibility(View.VISIBLE);
 			}
 
 			if (appInstallOptions != null) {
@@ -533,7 +530,7 @@ public class AdMobAdvanced {
 
 				int storeTextColor = appInstallOptions.getStoreTextColor();
 				if (storeTextColor != 0) {
-					((TextView) adView.getStoreView()).setTextColor(storeTextColor);
+					textViewStore.setTextColor(storeTextColor);
 				}
 
 				Drawable drawable = appInstallOptions.getSelectorButton();

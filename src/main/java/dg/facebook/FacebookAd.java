@@ -59,7 +59,6 @@ public class FacebookAd {
         return facebookAds;
     }
     public FacebookAd(){
-        adViewHashMap = new HashMap<>();
     }
     public void initInterstitialAd(final Activity mActivity, String keyFacebook){
         // An already loaded interstitial is kept, so a later key or activity is ignored until that
@@ -193,8 +192,7 @@ public class FacebookAd {
      * reached by onDestroyAdView and onDestroy.
      */
     private void initAdView(Activity mActivity, String keyFacebook){
-        AdSize adSize = AdSize.BANNER_HEIGHT_50;
-        adView = new AdView(mActivity, keyFacebook, adSize);
+        adView = new AdView(mActivity, keyFacebook, AdSize.BANNER_HEIGHT_50);
         // Set a listener to get notified on changes or when the user interact with the ad.
         adView.setAdListener(new AdListener() {
             @Override

@@ -46,9 +46,6 @@ public class FacebookAdvanced {
     }
 
     public FacebookAdvanced() {
-        this.nativeAdHashMap = new HashMap<>();
-        isTimeOut = false;
-        onFacebookTimeOutListener = null;
     }
 
     /**

@@ -66,7 +66,6 @@ public class TasksHandler {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!isCancelled) {}
         }
     }
 }

@@ -191,7 +191,7 @@ public final class MoreGameHorizontalSuggestDialog extends DialogFragment implem
     private void init() {
         // API 14 added setAllCaps; older platforms get the same look by upper-casing the strings
         // by hand.
-        if (ExtraUtils.getCurrentSdkVersion() >= 14) {
+        if (ExtraUtils.getCurrentSdkVersion() >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mTextCancel.setAllCaps(true);
             mTextExit.setAllCaps(true);
         } else {
@@ -204,12 +204,12 @@ public final class MoreGameHorizontalSuggestDialog extends DialogFragment implem
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.text_view_cancel) {
+        int id = view.getId();
+        if (id == R.id.text_view_cancel) {
             if (mOnClick != null) {
                 mOnClick.onCancel();
             }
-        } else if (i == R.id.text_view_exit) {
+        } else if (id == R.id.text_view_exit) {
             if (mOnClick != null) {
                 mOnClick.onExit();
             }

@@ -342,11 +342,10 @@ public final class MoreGameSuggestDialog extends DialogFragment implements View.
      * as nothing to show.
      */
     private List<MoreAppSuggest> getAppNotInstalled (List<MoreAppSuggest> listMoreApp) {
-        List<MoreAppSuggest> newData = null;
         if (listMoreApp == null){
-            return newData;
+            return null;
         } else {
-            newData = new ArrayList<>();
+            List<MoreAppSuggest> newData = new ArrayList<>();
             int l = listMoreApp.size();
             for (int i = 0; i < l; i++) {
                 MoreAppSuggest item = listMoreApp.get(i);
@@ -497,9 +496,7 @@ public final class MoreGameSuggestDialog extends DialogFragment implements View.
                     @Override
                     public void run() {
 
-                        if (isFling) {
-
-                        } else if (mAdapter != null) {
+                        if (!isFling && mAdapter != null) {
                             // This wraps back to the first page after the last. For example, with
                             // 3 pages the order is 0→1→2→0. Until mAdapter is created, nothing
                             // moves.

@@ -12,24 +12,24 @@ import com.google.android.gms.tasks.Task;
  */
 final class zzaa implements OnCompleteListener<Void> {
 
-    private CastRemoteDisplayLocalService zzepo;
+    private CastRemoteDisplayLocalService service;
 
     zzaa(CastRemoteDisplayLocalService service) {
-        this.zzepo = service;
+        this.service = service;
     }
 
     @Override
     public final void onComplete(@NonNull Task<Void> task) {
         if (!task.isSuccessful()) {
-            zzepo.zzdv("Unable to stop the remote display, result unsuccessful");
+            service.zzdv("Unable to stop the remote display, result unsuccessful");
             // The callbacks reference may be empty by now, so it is read and checked before an
             // error status is reported.
-            if (zzepo.zzepa.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) zzepo.zzepa.get()).onRemoteDisplaySessionError(new Status(2202));
+            if (service.zzepa.get() != null) {
+                service.zzepa.get().onRemoteDisplaySessionError(new Status(2202));
             }
         } else {
-            zzepo.zzdv("remote display stopped");
+            service.zzdv("remote display stopped");
         }
-        CastRemoteDisplayLocalService.access$25900(zzepo, null);
+        CastRemoteDisplayLocalService.access$25900(service, null);
     }
 }

@@ -5,19 +5,19 @@ package com.google.android.gms.cast;
  */
 final class zzy implements Runnable {
 
-    private CastRemoteDisplayLocalService zzepo;
-    private CastRemoteDisplayLocalService.NotificationSettings zzepr;
+    private CastRemoteDisplayLocalService service;
+    private CastRemoteDisplayLocalService.NotificationSettings settings;
 
     zzy(CastRemoteDisplayLocalService service,
         CastRemoteDisplayLocalService.NotificationSettings settings) {
-        this.zzepo = service;
-        this.zzepr = settings;
+        this.service = service;
+        this.settings = settings;
     }
 
     @Override
     public final void run() {
         // Runs on whatever thread executes this Runnable; the settings are captured at
         // construction, not re-read.
-        CastRemoteDisplayLocalService.access$25000(zzepo, zzepr);
+        CastRemoteDisplayLocalService.access$25000(service, settings);
     }
 }
