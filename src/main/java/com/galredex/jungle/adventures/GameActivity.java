@@ -56,7 +56,7 @@ public class GameActivity extends BaseGameActivity {
     private View layoutSocial;
     private DialogLoading dialogLoading;
     private OnMessageStore onMessageStore;
-    private OnVideoCompletedUnityListener onVideoCompleted;
+    private OnVideoCompletedUnityListener videoListener;
 
     public IabHelper mHelper;
     public CallbackManager callbackManager;
@@ -103,7 +103,7 @@ public class GameActivity extends BaseGameActivity {
         AdManager.getInstance().setKeyAdParameter(new KeyAdParameter(
                 new KeyAdMobParameter(KeyAds.KEY_ADMOB_BANNER, KeyAds.KEY_ADMOB_FULL_BANNER, KeyAds.KEY_ADMOB_ADVANCED),
                 new KeyFacebookParameter(KeyAds.KEY_FACEBOOK_BANNER, KeyAds.KEY_FACEBOOK_NATIVE, KeyAds.KEY_FACEBOOK_FULL)));
-        if (getSharedPreferences("in_app_billing_prefs", 0).getBoolean("remove_ads", false)) {
+        if (getSharedPreferences("in_app_billing_prefs", MODE_PRIVATE).getBoolean("remove_ads", false)) {
             AdManager.getInstance().setShowBanner(false);
             AdManager.getInstance().setShowFull(false);
         }
@@ -124,8 +124,8 @@ public class GameActivity extends BaseGameActivity {
 
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-                OnVideoCompletedUnityListener listener = onVideoCompleted;
-                onVideoCompleted = null;
+                OnVideoCompletedUnityListener listener = videoListener;
+                videoListener = null;
                 if (listener == null) {
                     return;
                 }
@@ -235,7 +235,7 @@ public class GameActivity extends BaseGameActivity {
                 return;
             }
             String sku = purchase.getSku();
-            SharedPreferences inAppBillingPreferences = getSharedPreferences("in_app_billing_prefs", 0);
+            SharedPreferences inAppBillingPreferences = getSharedPreferences("in_app_billing_prefs", MODE_PRIVATE);
             if (sku.startsWith("item_")) {
                 addCoins(Integer.parseInt(sku.split("_")[1]));
                 mHelper.consumeAsync(purchase, null);
@@ -261,7 +261,7 @@ public class GameActivity extends BaseGameActivity {
      * Adds to the saved coin balance and shows it in the store when the store is open.
      */
     private void addCoins(int coins) {
-        SharedPreferences prefsGP = getSharedPreferences("play_games", 0);
+        SharedPreferences prefsGP = getSharedPreferences("play_games", MODE_PRIVATE);
         prefsGP.edit().putInt(Config.KEY_SHARED_SAVE_COIN, prefsGP.getInt(Config.KEY_SHARED_SAVE_COIN, 0) + coins).commit();
         if (ResourcesManager.getInstance().storeScene != null) {
             ResourcesManager.getInstance().storeScene.updateCoins();
@@ -269,7 +269,7 @@ public class GameActivity extends BaseGameActivity {
     }
 
     public boolean buyByCoinForContinueGame() {
-        SharedPreferences prefsGP = getSharedPreferences("play_games", 0);
+        SharedPreferences prefsGP = getSharedPreferences("play_games", MODE_PRIVATE);
         int coins = prefsGP.getInt(Config.KEY_SHARED_SAVE_COIN, 0);
         if (coins < Config.COIN_CONTINUE) {
             return false;
@@ -298,7 +298,7 @@ public class GameActivity extends BaseGameActivity {
                     listener.onVideoHide();
                     return;
                 }
-                onVideoCompleted = listener;
+                videoListener = listener;
                 UnityAds.show(GameActivity.this);
             }
         });

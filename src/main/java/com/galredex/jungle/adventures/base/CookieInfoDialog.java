@@ -2,6 +2,7 @@ package com.galredex.jungle.adventures.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -20,7 +21,7 @@ public class CookieInfoDialog {
     private AlertDialog.Builder builder;
 
     public CookieInfoDialog(final Activity activity) {
-        final SharedPreferences prefs = activity.getSharedPreferences("cookie_google_play_policy", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("cookie_google_play_policy", Context.MODE_PRIVATE);
         // The flag defaults to true, so a fresh install always shows the dialog.
         if (prefs.getBoolean("isFirstRun", true)) {
             String message = ResourcesManager.getInstance().activity.getString(R.string.cookies_message1)

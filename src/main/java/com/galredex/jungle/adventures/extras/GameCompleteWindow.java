@@ -3,6 +3,7 @@ package com.galredex.jungle.adventures.extras;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.R;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
 import com.galredex.jungle.adventures.manager.SceneManager;
@@ -23,7 +24,7 @@ import org.andengine.util.adt.color.Color;
 import zensaria.util.L;
 
 /**
- * Level-complete overlay sized to the 1200x704 world; display() saves progress before addItem()
+ * Game-complete overlay sized to the 1200x704 world; display() saves progress before addItem()
  * builds the UI.
  */
 public class GameCompleteWindow extends Rectangle {
@@ -48,8 +49,8 @@ public class GameCompleteWindow extends Rectangle {
         // 23 reads "points1".
         String points = prefs.getString("points" + (currentLevel - 1) / 20, "");
 
-        // An empty string splits into [""], which is why pp[0] is checked further down.
-        String pp[] = points.split(";");
+        // An empty string splits into [""], which is why entries[0] is checked further down.
+        String entries[] = points.split(";");
         //playGames
         SharedPreferences prefsGP = ResourcesManager.getInstance().activity
                 .getSharedPreferences("play_games", Context.MODE_PRIVATE);
@@ -73,23 +74,23 @@ public class GameCompleteWindow extends Rectangle {
             if (point.equals("")) {
                 continue;
             }
-            String pp1[] = point.split(";");
-            levelsFinishedGP += pp1.length;
+            String worldEntries[] = point.split(";");
+            levelsFinishedGP += worldEntries.length;
         }
         L.e("aa", levelsFinishedGP + "");
         editor.putInt("levelsFinishedGP", levelsFinishedGP);
         editor.putInt("totalScoreGP", totalScoreGP);
-        editor.putInt("coinsCollectedGP", coinsCollectedGP);
+        editor.putInt(Config.KEY_SHARED_SAVE_COIN, coinsCollectedGP);
         editor.putInt("enemiesKilledGP", enemiedKilledGP);
         editor.putInt("blocksDestroyedGP", blocksDestroyedGP);
         editor.putInt("hiddenBlocksGP", hiddenBlocksGP);
         editor.commit();
         // 1-based position inside the block; level 23 gives 3.
-        int aaa = (currentLevel - 1) % 20 + 1;
+        int slotInWorld = (currentLevel - 1) % 20 + 1;
         // Taken as "already played" when enough entries exist; this relies on levels being
         // finished in order.
-        if (pp.length >= aaa && !pp[0].equals("")) {
-            bestScore = pp[(currentLevel - 1) % 20].split(",")[0];
+        if (entries.length >= slotInWorld && !entries[0].equals("")) {
+            bestScore = entries[(currentLevel - 1) % 20].split(",")[0];
             // The old entry is rewritten only when the new score beats it.
             if (score > Integer.valueOf(bestScore)) {
                 String stars = "1";
@@ -102,9 +103,9 @@ public class GameCompleteWindow extends Rectangle {
                         stars = "3";
                     }
                 }
-                pp[(currentLevel - 1) % 20] = score + "," + stars;
+                entries[(currentLevel - 1) % 20] = score + "," + stars;
                 points = "";
-                for (String lvl : pp) {
+                for (String lvl : entries) {
                     points += lvl + ";";
                 }
             }
@@ -228,9 +229,9 @@ public class GameCompleteWindow extends Rectangle {
         attachChild(btnMoreGame);
         attachChild(btnRate);
         attachChild(btnSelectLevel);
-        Text textBest = new Text(bg_dialog_win.getWidth() / 2, bg_dialog_win.getHeight() / 2 + 50f, ResourcesManager.getInstance().font, ResourcesManager.getInstance().activity.getString(R.string.game_finished), new TextOptions(HorizontalAlign.CENTER), ResourcesManager.getInstance().vbom);
-        textBest.setScale(0.6f);
-        bg_dialog_win.attachChild(textBest);
+        Text textFinished = new Text(bg_dialog_win.getWidth() / 2, bg_dialog_win.getHeight() / 2 + 50f, ResourcesManager.getInstance().font, ResourcesManager.getInstance().activity.getString(R.string.game_finished), new TextOptions(HorizontalAlign.CENTER), ResourcesManager.getInstance().vbom);
+        textFinished.setScale(0.6f);
+        bg_dialog_win.attachChild(textFinished);
         camera.setHUD(null);
         camera.setChaseEntity(null);
         L.e("a", camera.getCenterX() + "  " + camera.getCenterY());

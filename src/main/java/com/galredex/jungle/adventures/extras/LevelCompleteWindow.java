@@ -1,5 +1,6 @@
 package com.galredex.jungle.adventures.extras;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galredex.jungle.adventures.Config;
@@ -240,8 +241,7 @@ public class LevelCompleteWindow extends Rectangle
 		attachChild(selectLevel);
 		attachChild(nextLevel);
 
-		boolean isShowVideo = resourcesManager.activity.canShowVideoUnity();
-		if (isShowVideo) {
+		if (resourcesManager.activity.canShowVideoUnity()) {
 			// button Watch Video
 			ButtonSprite btnWatchVideo = new ButtonSprite(940, 430,
 					resourcesManager.watch_video_get_coin_region,
@@ -332,13 +332,13 @@ public class LevelCompleteWindow extends Rectangle
 						ResourcesManager.getInstance().gameFinishedInApp = true;
 
 						bestScore = "0";
-						SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0);
+						SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
 						// Scores are kept in one string per world of 20 levels under "points" plus
 						// the world index; level 41 reads "points2".
 						String points = prefs.getString("points" + ((currentLevel - 1) / 20), "");
-						String[] pp = points.split(";");
+						String[] entries = points.split(";");
 
-						SharedPreferences prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", 0);
+						SharedPreferences prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefsGP.edit();
 
 						int totalScoreGP = prefsGP.getInt("totalScoreGP", 0);
@@ -355,33 +355,33 @@ public class LevelCompleteWindow extends Rectangle
 						for (int i = 0; i < 4; i++) {
 							String point = prefs.getString("points" + i, "");
 							if (!point.equals("")) {
-								String[] pp1 = point.split(";");
-								levelsFinishedGP += pp1.length;
+								String[] worldEntries = point.split(";");
+								levelsFinishedGP += worldEntries.length;
 							}
 						}
 						L.e("aa", "" + levelsFinishedGP);
 
 						editor.putInt("levelsFinishedGP", levelsFinishedGP);
 						editor.putInt("totalScoreGP", totalScoreGP);
-						editor.putInt("coinsCollectedGP", coinsCollectedGP);
+						editor.putInt(Config.KEY_SHARED_SAVE_COIN, coinsCollectedGP);
 						editor.putInt("enemiesKilledGP", enemiedKilledGP);
 						editor.putInt("blocksDestroyedGP", blocksDestroyedGP);
 						editor.putInt("hiddenBlocksGP", hiddenBlocksGP);
 						editor.commit();
 
-						// aaa is the 1-based slot of this level within its 20-level world; for
+						// slotInWorld is the 1-based slot of this level within its 20-level world; for
 						// level 23 the world is (23-1)/20 = 1 and the slot is (23-1)%20+1 = 3, so
 						// a stored record exists only when the world string already has at least 3
 						// entries.
-						int aaa = (currentLevel - 1) % 20 + 1;
-						// An empty saved string splits into one empty element, so pp[0] being
+						int slotInWorld = (currentLevel - 1) % 20 + 1;
+						// An empty saved string splits into one empty element, so entries[0] being
 						// empty means nothing has been saved yet for this world and the level is
 						// treated as new.
-						if (pp.length >= aaa && !pp[0].equals("")) {
+						if (entries.length >= slotInWorld && !entries[0].equals("")) {
 							// Each entry in the world string has the form "score,stars" and
 							// entries are joined by ";"; only the score part is read back as the
 							// best score.
-							bestScore = pp[(currentLevel - 1) % 20].split(",")[0];
+							bestScore = entries[(currentLevel - 1) % 20].split(",")[0];
 							if (score > Integer.valueOf(bestScore)) {
 								String stars = "1";
 								// A new record gets its stars as a first clear does: two at
@@ -392,11 +392,11 @@ public class LevelCompleteWindow extends Rectangle
 										stars = "3";
 									}
 								}
-								pp[(currentLevel - 1) % 20] = score + "," + stars;
+								entries[(currentLevel - 1) % 20] = score + "," + stars;
 								// The whole world string is rebuilt with a trailing ";", matching
 								// the format that the append branch writes.
 								points = "";
-								for (String lvl : pp) {
+								for (String lvl : entries) {
 									points = points + lvl + ";";
 								}
 							}
@@ -480,7 +480,7 @@ public class LevelCompleteWindow extends Rectangle
 									text.clearUpdateHandlers();
 								}
 
-								text.setText(ResourcesManager.getInstance().activity.getString(R.string.score) + "\t\t\t" + (counter));
+								text.setText(ResourcesManager.getInstance().activity.getString(R.string.score) + "\t\t\t" + counter);
 
 							}
 						}));
@@ -515,7 +515,7 @@ public class LevelCompleteWindow extends Rectangle
 								isShowDialogLoading = true;
 								timeStart = System.currentTimeMillis();
 							}
-						}, 0);
+						}, Config.MAX_RANDOM_LEVEL_COMPLETED_SCENE);
 					}
 				});
 			}

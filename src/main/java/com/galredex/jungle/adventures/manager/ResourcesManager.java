@@ -197,7 +197,7 @@ public class ResourcesManager {
 	public ITextureRegion levelselect_frame_region;
 	public ITextureRegion castle_lvlselect_region;
 	public ITiledTextureRegion change_button_region;
-	public ITiledTextureRegion resetlevels_button_region;;
+	public ITiledTextureRegion resetlevels_button_region;
 	public ITextureRegion title_continue_region;
 	public ITiledTextureRegion stars_levelselect_region;
 	public ITiledTextureRegion selectlevel_button_region;
@@ -222,7 +222,7 @@ public class ResourcesManager {
 	public ITiledTextureRegion arrow150_button_region;
 
     // HUD
-	public ITiledTextureRegion dpad_button;;
+	public ITiledTextureRegion dpad_button;
 	public ITiledTextureRegion pause_button_region;
 	public ITextureRegion player_lifes_region;
 
@@ -789,9 +789,9 @@ public class ResourcesManager {
 			// coordinates. Its 16x512 size keeps both sides a power of two, which repeat wrapping
 			// in OpenGL ES 2 requires. A plain, non-buildable atlas needs the explicit 0,0
 			// position.
-			BitmapTextureAtlas yourTexture = new BitmapTextureAtlas(activity.getTextureManager(), 16, 512, TextureOptions.REPEATING_BILINEAR);
-			sea_back_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(yourTexture, activity, "sea_back.png",0,0);
-			yourTexture.load();
+			BitmapTextureAtlas seaBackTextureAtlas = new BitmapTextureAtlas(activity.getTextureManager(), 16, 512, TextureOptions.REPEATING_BILINEAR);
+			sea_back_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(seaBackTextureAtlas, activity, "sea_back.png",0,0);
+			seaBackTextureAtlas.load();
 
 			platforms_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas, activity, "platforms_2.png", 1, 5);
 

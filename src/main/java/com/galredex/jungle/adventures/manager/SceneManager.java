@@ -1,5 +1,6 @@
 package com.galredex.jungle.adventures.manager;
 
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.GameActivity;
 import com.galredex.jungle.adventures.base.BaseScene;
 import com.galredex.jungle.adventures.object.DataCheckPointDied;
@@ -158,7 +159,7 @@ public class SceneManager {
 															.getInstance().activity
 															.setShowHideLayoutSocial(true);
 												}
-											}, 1);
+											}, Config.MAX_RANDOM_MAIN_MENU_SCENE);
 						}
 
 					}

@@ -57,10 +57,10 @@ public abstract class BlockBonus extends BlockBase {
         final IEntityModifier.IEntityModifierListener listener = new IEntityModifier.IEntityModifierListener() {
             @Override
             public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
-                BlockBonus.this.stopAnimation();
+                stopAnimation();
                 body.setActive(true);
-                BlockBonus.this.setVisible(true);
-                BlockBonus.this.setCurrentTileIndex(5);
+                setVisible(true);
+                setCurrentTileIndex(5);
             }
 
             @Override

@@ -4,7 +4,7 @@ import zensaria.util.L;
 
 /**
  * Stores the player's position, time and score at death so restartGameScene can rebuild the level
- * from them; the time field is filled from the argument named oxy.
+ * from them.
  */
 public class DataCheckPointDied {
 
@@ -21,12 +21,12 @@ public class DataCheckPointDied {
 
 	}
 
-	public DataCheckPointDied(float pX, float pY, boolean isCheck, int oxy,
+	public DataCheckPointDied(float pX, float pY, boolean isCheck, int time,
 			int score) {
 		this.pX = pX;
 		this.pY = pY;
 		this.isCheck = isCheck;
-		this.time = oxy;
+		this.time = time;
 		this.score = score;
 	}
 	
@@ -73,8 +73,8 @@ public class DataCheckPointDied {
 		return time;
 	}
 
-	public void setTime(int oxy) {
-		this.time = oxy;
+	public void setTime(int time) {
+		this.time = time;
 	}
 
 	public int getScore() {

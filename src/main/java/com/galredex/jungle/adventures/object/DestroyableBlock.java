@@ -39,8 +39,6 @@ public abstract class DestroyableBlock extends BlockBase {
 
 
         this.setCullingEnabled(true);
-        // Assigns the field to itself, so py keeps -999 here.
-        this.py = py;
         createPhysicsBody(physicsWorld, fixtureDef);
         initPos = body.getPosition().y;
 

@@ -53,7 +53,7 @@ public abstract class FlameBullet extends AnimatedSprite {
 		}
 	}
 
-	public void startRotation(float duration) {
+	public void startRotation(float velocity) {
 
 	}
 
@@ -72,17 +72,17 @@ public abstract class FlameBullet extends AnimatedSprite {
 				// canUpdate stays false for the burst so callers can skip reusing the bullet until
 				// the loop ends.
 				canUpdate = false;
-				FlameBullet.this.setScale(2f);
+				setScale(2f);
 			}
 
 			@Override
 			public void onAnimationLoopFinished(
 					AnimatedSprite pAnimatedSprite, int pRemainingLoopCount,
 					int pInitialLoopCount) {
-				FlameBullet.this.stopAnimation();
-				FlameBullet.this.setCurrentTileIndex(0);
-				FlameBullet.this.setVisible(false);
-				FlameBullet.this.setScale(1f);
+				stopAnimation();
+				setCurrentTileIndex(0);
+				setVisible(false);
+				setScale(1f);
 				canUpdate = true;
 
 			}

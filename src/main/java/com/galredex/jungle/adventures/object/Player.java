@@ -276,7 +276,7 @@ public abstract  class Player extends AnimatedSprite {
 		body = createPhysicsBody(physicsWorld, objectFixtureDef, setSmall);
 		body.setUserData("player");
 		body.setFixedRotation(true);
-		((Fixture) body.getFixtureList().get(0)).setUserData("playerBody");
+		body.getFixtureList().get(0).setUserData("playerBody");
 
 		// Bullet mode enables continuous collision so a fast player does not tunnel through thin
 		// ground.
@@ -431,7 +431,7 @@ public abstract  class Player extends AnimatedSprite {
 	 * -1.764 m, and a big top of 1.008 m.
 	 */
 	private Body createPhysicsBody(final PhysicsWorld pPhysicsWorld,
-			final FixtureDef pFixtureDef2, boolean setSmall) {
+			final FixtureDef pFixtureDef, boolean setSmall) {
 
 		float physicOffsetY = 0f;
 		float physicOffsetX = 0;
@@ -442,9 +442,9 @@ public abstract  class Player extends AnimatedSprite {
 			
 		}
 		
-		final float i = 0.60f;
+		final float widthFactor = 0.60f;
 		// each unit is 32x32 pixels in box2d
-		final float w = getWidth() * i / 32.0f;
+		final float w = getWidth() * widthFactor / 32.0f;
 		final float v = getHeight() * 0.45f / 32.0f;
 		final float top = v * multY + physicOffsetY;
 		final float bottom = -v * 4.9f / 5 ;
@@ -456,10 +456,10 @@ public abstract  class Player extends AnimatedSprite {
 				new Vector2(right, top), new Vector2(left, top),
 				new Vector2(left, bottom) };
 
-		final Body body = PhysicsFactory.createPolygonBody(pPhysicsWorld, this, vertices, BodyType.DynamicBody, pFixtureDef2);
+		final Body body = PhysicsFactory.createPolygonBody(pPhysicsWorld, this, vertices, BodyType.DynamicBody, pFixtureDef);
 		
 		// Kept so ResizePlayerBody can destroy and replace this fixture.
-		bodyFixture = (Fixture) body.getFixtureList().get(0);
+		bodyFixture = body.getFixtureList().get(0);
 		return body;
 	}
 
@@ -693,7 +693,6 @@ public abstract  class Player extends AnimatedSprite {
 															pipeEndX / 32f, getY()/32f, 0);
 													body.setType(BodyType.DynamicBody);
 													gameScene.sortLayersBack();
-													 setProtectedInfinite(false);
 													isInPipe = false;
 													isInPipe2 = false;
 
@@ -805,14 +804,14 @@ public abstract  class Player extends AnimatedSprite {
 						
 						footContacts = 1;
 						startAnimation();
-						float moveXX = 431;
-						if(playerState < 1) moveXX = 423;
+						float walkDistance = 431;
+						if(playerState < 1) walkDistance = 423;
 						
 						if(ResourcesManager.getInstance().levelcomplete_sound != null)
 							ResourcesManager.getInstance().levelcomplete_sound.play();
 						
 						registerEntityModifier(new MoveXModifier(1, getX(),
-								getX() + moveXX, new MoveXModifier.IEntityModifierListener() {
+								getX() + walkDistance, new IEntityModifierListener() {
 									
 									@Override
 									public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -959,9 +958,9 @@ public abstract  class Player extends AnimatedSprite {
 			startStateUpAnimation(0);
 		}
 
-		final float i = 0.60f;
+		final float widthFactor = 0.60f;
 		// each unit is 32x32 pixels in box2d
-		final float w = getWidth() * i / 32.0f;
+		final float w = getWidth() * widthFactor / 32.0f;
 		final float v = getHeight() * 0.45f / 32.0f;
 		final float top = v * multY + physicOffsetY;
 		final float bottom = -v * 4.9f / 5 ;
@@ -1020,7 +1019,7 @@ public abstract  class Player extends AnimatedSprite {
 	}
 	
 	/**
-	 * Type 0 is the shrink flash, type 1 is the grow flash, and type 2 swaps between frame sets.
+	 * Type 0 is the grow flash, type 1 is the shrink flash, and type 2 swaps between frame sets.
 	 * The player is protected for 1 s in every case.
 	 */
 	public void startStateUpAnimation(int type){
@@ -1080,7 +1079,7 @@ public abstract  class Player extends AnimatedSprite {
 			
 		}else	if(type == 1){
 			
-			// Growing while swimming clear of the floor skips the flash and scales at once.
+			// Shrinking while swimming clear of the floor skips the flash and scales at once.
 			if(isSwimming && footContacts <= 0){
 				setScaleX(smallXScale);
 				setScaleY(smallYScale);
@@ -1146,7 +1145,7 @@ public abstract  class Player extends AnimatedSprite {
 					int newIndex = (getCurrentTileIndex() + 14)%28;
 					// Frame 0 is the small idle frame; a state-2 player lands on 14, the big idle
 					// frame, instead.
-					if(newIndex == 0 && playerState == 2) newIndex = 14;
+					if(newIndex == INDEX_STAND_STATE_1 && playerState == 2) newIndex = INDEX_STAND_STATE_2;
 					setCurrentTileIndex(newIndex);
 				}
 				
@@ -1251,17 +1250,15 @@ public abstract  class Player extends AnimatedSprite {
 		// In water, shooting only animates while touching the floor.
 		if (!isSwimming || footContacts == 1) {
 
-			getCurrentTileIndex();
-
 			stopAnimation();
 
 			if (playerState == 2) {
 				
 				 final int durationsShot = 40;
-				long durationsStand_state_4[] = new long[] {durationsShot,durationsShot,durationsShot
+				long shotDurations[] = new long[] {durationsShot,durationsShot,durationsShot
 						,durationsShot,durationsShot};
 				// Big player: frames 38..42 at 40 ms each, played once.
-				animate(durationsStand_state_4, 38, 42, false);
+				animate(shotDurations, 38, 42, false);
 			} else {
 				setCurrentTileIndex(10);
 			}
@@ -1371,18 +1368,17 @@ public abstract  class Player extends AnimatedSprite {
 	 * no earlier jump since landing. Returns true only when an earlier jump exists and the foot is
 	 * on the ground.
 	 */
-	public boolean jump(int dist) {
+	public boolean jump(int playSound) {
 
-		boolean result = false;
 		boolean jumpAllowed = false;
 		if (isSwimming) {
 
-			float XX = getX() + getWidth() / 3;
+			float bubbleX = getX() + getWidth() / 3;
 			if (isFlippedHorizontal()) {
-				XX = getX() - getWidth() / 3;
+				bubbleX = getX() - getWidth() / 3;
 			}
 
-			final Sprite bubble = new Sprite(XX, getY()
+			final Sprite bubble = new Sprite(bubbleX, getY()
 					+ getHeight(), ResourcesManager
 					.getInstance().swim_bubble_region,
 					ResourcesManager.getInstance().vbom);
@@ -1422,7 +1418,7 @@ public abstract  class Player extends AnimatedSprite {
 
 			if (footContacts < 1 && jumpedCount > 0) {
 				canJumpHigh = false;
-				return result;
+				return false;
 			}
 			
 			if (jumpedCount > 0) {
@@ -1439,16 +1435,14 @@ public abstract  class Player extends AnimatedSprite {
 				canJumpHigh = true;
 
 				
-				// The sound plays only when dist is 1.
-				if (dist == 1)
+				// The sound plays only when playSound is 1.
+				if (playSound == 1)
 					if (ResourcesManager.getInstance().jump_sound != null)
 						ResourcesManager.getInstance().jump_sound.play();
 
 			}
 		}
-		result = jumpAllowed;
-
-		return result;
+		return jumpAllowed;
 	}
 	
 	/**
@@ -1516,8 +1510,6 @@ public abstract  class Player extends AnimatedSprite {
 	 */
 	public void decreaseFootContacts() {
 		footContacts = 0;
-		if (footContacts < 0)
-			footContacts = 0;
 		
 	}
 
@@ -1745,15 +1737,15 @@ public abstract  class Player extends AnimatedSprite {
 	public abstract void onDie();
 
 	public void playerDieState_1() {
-		final long durationsStand_state_5[] = new long[] {120,120,120,120,120};
+		final long smallDeathDurations[] = new long[] {120,120,120,120,120};
 		// Small death animation: frames 28..32 at 120 ms, played once.
-		animate(durationsStand_state_5, 28, 32, false);
+		animate(smallDeathDurations, 28, 32, false);
 	}
 	
 	public void playerDieState_2() {
-		final long durationsStand_state_6[] = new long[] {120,120,120,120,120};
+		final long bigDeathDurations[] = new long[] {120,120,120,120,120};
 		// Big death animation: frames 33..37 at 120 ms, played once.
-		animate(durationsStand_state_6, 33, 37, false);
+		animate(bigDeathDurations, 33, 37, false);
 	}
 
 }

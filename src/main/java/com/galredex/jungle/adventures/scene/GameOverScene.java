@@ -2,6 +2,7 @@ package com.galredex.jungle.adventures.scene;
 
 import android.widget.Toast;
 
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.GameActivity;
 import com.galredex.jungle.adventures.R;
 import com.galredex.jungle.adventures.extras.DialogLoading;
@@ -255,7 +256,7 @@ public class GameOverScene extends Scene {
             AppInviteContent content
                     = new AppInviteContent.Builder()
                     .setApplinkUrl("https://fb.me/YOUR_APP_LINK_ID")
-                    .setPreviewImageUrl("http://203.0.113.10/Game/API/share_facebook_jungle_adventures.jpg")
+                    .setPreviewImageUrl(Config.LINK_IMAGE_SHOW_WHEN_INVITE_FRIEND_FACEBOOK)
                     .build();
             AppInviteDialog appInviteDialog = new AppInviteDialog(resourcesManager.activity);
             appInviteDialog.registerCallback(resourcesManager.activity.callbackManager,
@@ -394,7 +395,7 @@ public class GameOverScene extends Scene {
                                 isShowDialogLoading = true;
                                 timeStart = System.currentTimeMillis();
                             }
-                        }, 0);
+                        }, Config.MAX_RANDOM_GAME_OVER_SCENE);
                     }
                 });
             }
@@ -486,9 +487,9 @@ public class GameOverScene extends Scene {
                 super.onManagedUpdate(pSecondsElapsed);
                 // Runs every frame, but hides the loading dialog only once, because the flag is
                 // cleared here.
-                if (GameOverScene.this.isShowDialogLoading && entity.getScaleX() > 0) {
-                    L.e("TEST", "isShowDialogLoading timeDelay = " + (System.currentTimeMillis() - GameOverScene.this.timeStart));
-                    GameOverScene.this.isShowDialogLoading = false;
+                if (isShowDialogLoading && entity.getScaleX() > 0) {
+                    L.e("TEST", "isShowDialogLoading timeDelay = " + (System.currentTimeMillis() - timeStart));
+                    isShowDialogLoading = false;
                     gameActivity.hideDialogLoading();
                 }
             }

@@ -1,9 +1,11 @@
 package com.galredex.jungle.adventures.scene;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.base.BaseScene;
 import com.galredex.jungle.adventures.extras.LevelCompleteWindow;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
@@ -268,7 +270,7 @@ public class GameScene extends BaseScene {
      * This initialiser reads resourcesManager before the constructor body runs, so the manager and
      * its activity must already exist when the scene is created.
      */
-    SharedPreferences inAppBillingPreferences = resourcesManager.activity.getSharedPreferences("in_app_billing_prefs", 0);
+    SharedPreferences inAppBillingPreferences = resourcesManager.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE);
 	//--------------------- Bullet------------------------------------
     private ArrayList<FlameBullet> activeBullets;
     private PhysicsWorld physicsWorld;
@@ -353,14 +355,14 @@ public class GameScene extends BaseScene {
             L.e("TAGA", "ABC");
         }
 
-        prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", 0);
-        prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0);
+        prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
+        prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
 
         // This is registered before the level is built, so objects created during loading can
         // already reach this scene through ResourcesManager.
         ResourcesManager.getInstance().setGameScene(this);
 
-        coinsCollected = prefsGP.getInt("coinsCollectedGP", 0);
+        coinsCollected = prefsGP.getInt(Config.KEY_SHARED_SAVE_COIN, 0);
 
         resourcesManager.gameFinishedInApp = false;
         // every tenth level is a castle level
@@ -556,7 +558,7 @@ public class GameScene extends BaseScene {
     }
 
     // Returns the column where the run of blocks in the row ends, walking left or right from start.
-    private int getLineLength(boolean goLeft, int start, int row) {
+    private int getLineEnd(boolean goLeft, int start, int row) {
         int jj = start, out;
         if (goLeft) {
             for (; jj >= 0; jj -= 2) {
@@ -589,7 +591,7 @@ public class GameScene extends BaseScene {
             if (blocksArray[block.rowArray][block.colArray + 2] != null || blocksArray[block.rowArray][block.colArray - 2] != null) {
                 if (block.colArray >= 2 && blocksArray[block.rowArray][block.colArray - 2] == null) {
                     if (blocksArray[block.rowArray][block.colArray + 2] != null) {
-                        end = getLineLength(false, block.colArray, block.rowArray);
+                        end = getLineEnd(false, block.colArray, block.rowArray);
                         // Only a run longer than one block gets a new line. For a single
                         // neighbour, that neighbour's own line is just turned off.
                         if (Math.abs(end - block.colArray) > 2) {
@@ -611,7 +613,7 @@ public class GameScene extends BaseScene {
 
                 } else if (block.colArray < blocksArray[0].length - 2 && blocksArray[block.rowArray][block.colArray + 2] == null) {
                     if (blocksArray[block.rowArray][block.colArray - 2] != null) {
-                        end = getLineLength(true, block.colArray, block.rowArray);
+                        end = getLineEnd(true, block.colArray, block.rowArray);
                         if (Math.abs(end - (block.colArray + 2)) > 2) {
                             body = Physics.createLineBody(block.rowArray, end, block.colArray + 2, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
                             if (blocksArray[block.rowArray][block.colArray - 2].lineBody != null) {
@@ -629,8 +631,8 @@ public class GameScene extends BaseScene {
                     // With neighbours on both sides, the two runs are joined into one line from
                     // start to end. The old line of each run is turned off, skipping the new
                     // block's own entry.
-                    start = getLineLength(true, block.colArray, block.rowArray);
-                    end = getLineLength(false, block.colArray, block.rowArray);
+                    start = getLineEnd(true, block.colArray, block.rowArray);
+                    end = getLineEnd(false, block.colArray, block.rowArray);
                     body = Physics.createLineBody(block.rowArray, start, end, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
                     for (int i = start; i < end; i += 2) {
                         if (i != block.colArray && blocksArray[block.rowArray][i].lineBody != null) {
@@ -649,7 +651,7 @@ public class GameScene extends BaseScene {
                 } else if (block.colArray >= 2 && blocksArray[block.rowArray][block.colArray - 2] == null) {
                     // The right-hand remainder starts one block to the right of the removed block.
                     // It keeps a line only if it is longer than one block.
-                    end = getLineLength(false, block.colArray + 2, block.rowArray);
+                    end = getLineEnd(false, block.colArray + 2, block.rowArray);
                     if (Math.abs(end - (block.colArray + 2)) > 2) {
                         body = Physics.createLineBody(block.rowArray, block.colArray + 2, end, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
                         for (int i = block.colArray + 2; i < end; i += 2) {
@@ -658,7 +660,7 @@ public class GameScene extends BaseScene {
                     }
                     block.lineBody.setActive(false);
                 } else if (block.colArray < blocksArray[0].length - 2 && blocksArray[block.rowArray][block.colArray + 2] == null) {
-                    end = getLineLength(true, block.colArray - 2, block.rowArray);
+                    end = getLineEnd(true, block.colArray - 2, block.rowArray);
                     if (Math.abs(block.colArray - end) > 2) {
                         body = Physics.createLineBody(block.rowArray, end, block.colArray, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
                         for (int i = end; i < block.colArray; i += 2) {
@@ -669,14 +671,14 @@ public class GameScene extends BaseScene {
                 } else {
                     // With neighbours on both sides, the line is split into a right part and a
                     // left part, each rebuilt only if it spans more than one block.
-                    end = getLineLength(false, block.colArray + 2, block.rowArray);
+                    end = getLineEnd(false, block.colArray + 2, block.rowArray);
                     if (Math.abs(end - (block.colArray + 2)) > 2) {
                         body = Physics.createLineBody(block.rowArray, block.colArray + 2, end, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
                         for (int i = block.colArray + 2; i < end; i += 2) {
                             blocksArray[block.rowArray][i].lineBody = body;
                         }
                     }
-                    end = getLineLength(true, block.colArray - 2, block.rowArray);
+                    end = getLineEnd(true, block.colArray - 2, block.rowArray);
                     if (Math.abs(block.colArray - end) > 2) {
                         body = Physics.createLineBody(block.rowArray, end, block.colArray, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
                         for (int i = end; i < block.colArray; i += 2) {
@@ -797,7 +799,7 @@ public class GameScene extends BaseScene {
 			
 			else if (group.getName().equals("coins"))
 			{
-				int x = 0;
+				int coinIndex = 0;
 				
 				for (TMXObject object : tmxObjects)
 				{
@@ -808,9 +810,8 @@ public class GameScene extends BaseScene {
 					boolean leftSide;
 					// Coins alternate their leftSide flag by their order in the group: even
 					// positions true, odd positions false.
-					if (x%2 == 0) leftSide = true;
-					else leftSide = false;
-					x++;
+					leftSide = coinIndex%2 == 0;
+					coinIndex++;
 					
 					Coin coin = new Coin(object.getX() + 0, 704 - object.getY(),  resourcesManager.coin_region, vbom,  leftSide)
 					{
@@ -820,7 +821,7 @@ public class GameScene extends BaseScene {
 						public void Collided()
 						{
 							// Coins outside the camera view skip collision checks entirely.
-							if (isCulled(camera) == false)
+							if (!isCulled(camera))
 							{
 								// The collided flag makes each coin score only once, even if
 								// overlap lasts several frames.
@@ -1048,9 +1049,9 @@ public class GameScene extends BaseScene {
 			{
 				for (TMXObject object : tmxObjects)
 				{
-					final Rectangle flag1 = new Rectangle(object.getX(), camera.getHeight()/2, 10, 800, vbom);
+					final Rectangle checkpointTrigger = new Rectangle(object.getX(), camera.getHeight()/2, 10, 800, vbom);
 					
-					flag1.registerUpdateHandler(new IUpdateHandler() {
+					checkpointTrigger.registerUpdateHandler(new IUpdateHandler() {
 						boolean collided = false;
 						
 						@Override
@@ -1061,21 +1062,21 @@ public class GameScene extends BaseScene {
 						public void onUpdate(float pSecondsElapsed) {
 							// A checkpoint saves once per run; after checkpointReached is set, no
 							// other flag can overwrite it.
-							if (!resourcesManager.checkpointReached && !collided && flag1.collidesWith(player) && !player.dead)
+							if (!resourcesManager.checkpointReached && !collided && checkpointTrigger.collidesWith(player) && !player.dead)
 							{
 								// Saved positions are in physics units (pixels / 32) and are fed
 								// straight to setTransform on the next load.
-								resourcesManager.checkpointPositionX = flag1.getX() / 32;
+								resourcesManager.checkpointPositionX = checkpointTrigger.getX() / 32;
 								resourcesManager.checkpointPositionY = (704 - object.getY() + player.getHeight()/2) / 32;
 								resourcesManager.checkpointReached = true;
 								resourcesManager.timeCheckpoint = time;
 								resourcesManager.score = score;
 								// Coins are committed to preferences right away, so they survive a
 								// restart from the checkpoint.
-								prefsGP.edit().putInt("coinsCollectedGP", coinsCollected).commit();
+								prefsGP.edit().putInt(Config.KEY_SHARED_SAVE_COIN, coinsCollected).commit();
 								collided = true;
 								
-								resourcesManager.dataCheckPointDied.pX = flag1.getX()/32;
+								resourcesManager.dataCheckPointDied.pX = checkpointTrigger.getX()/32;
 								resourcesManager.dataCheckPointDied.pY = (704 - object.getY()+player.getHeight()/2)/32;
 								resourcesManager.dataCheckPointDied.isCheck = true;
 								resourcesManager.dataCheckPointDied.time = time;
@@ -1083,9 +1084,9 @@ public class GameScene extends BaseScene {
 							}
 						}
 					});
-					flag1.setVisible(false);
+					checkpointTrigger.setVisible(false);
 					
-					attachChild(flag1);
+					attachChild(checkpointTrigger);
 				}
 				
 			}
@@ -1129,12 +1130,12 @@ public class GameScene extends BaseScene {
 					// example X 320 gives column 9. Because the block also writes column + 1 and
 					// row + 1, an object in the last row or column of the map writes outside the
 					// grid.
-					final int rowArray = (int) (object.getY() / 32 - 1);
-					int colArray = (int) (object.getX() / 32 - 1);
+					final int rowArray = object.getY() / 32 - 1;
+					int colArray = object.getX() / 32 - 1;
 					
 					final TMXProperties<TMXObjectProperty> props = object.getTMXObjectProperties();
 					
-					StandDestroyableBlock blockBonus = new StandDestroyableBlock(object.getX()+0, 704 - object.getY(),  resourcesManager.stand_destroyblock_region, vbom, physicsWorld, PHYSICS_FIXTURE_DEF)
+					StandDestroyableBlock block = new StandDestroyableBlock(object.getX()+0, 704 - object.getY(),  resourcesManager.stand_destroyblock_region, vbom, physicsWorld, PHYSICS_FIXTURE_DEF)
 					{
 						private boolean touched = false;
 						private boolean canCoin = true;
@@ -1155,15 +1156,15 @@ public class GameScene extends BaseScene {
 					
 					// All four cells under the 64x64 block point to the same object, so a lookup
 					// by any of its tiles finds it.
-					blocksArray[rowArray][colArray] = blockBonus;
-					blocksArray[rowArray][colArray+1] = blockBonus;
-					blocksArray[rowArray+1][colArray] = blockBonus;
-					blocksArray[rowArray+1][colArray+1] = blockBonus;
+					blocksArray[rowArray][colArray] = block;
+					blocksArray[rowArray][colArray+1] = block;
+					blocksArray[rowArray+1][colArray] = block;
+					blocksArray[rowArray+1][colArray+1] = block;
 							
-					blockBonus.rowArray = rowArray;
-					blockBonus.colArray = colArray;
+					block.rowArray = rowArray;
+					block.colArray = colArray;
 					
-					attachChild(blockBonus);
+					attachChild(block);
 				}
 			}
 			
@@ -1171,26 +1172,26 @@ public class GameScene extends BaseScene {
 			{
 				for (TMXObject object : tmxObjects)
 				{ 
-					final int rowArray = (int) (object.getY() / 32 - 1);
-					int colArray = (int) (object.getX() / 32 - 1);
+					final int rowArray = object.getY() / 32 - 1;
+					int colArray = object.getX() / 32 - 1;
 					
 					final TMXProperties<TMXObjectProperty> props = object.getTMXObjectProperties();
 					
-					DestroyableBlock blockBonus = createDestroyableBlock(object, rowArray, colArray, props);
+					DestroyableBlock block = createDestroyableBlock(object, rowArray, colArray, props);
 					
 					// The first property is parsed as an integer block type, and a non-numeric
 					// value throws here. The tile frame shown is (type + 1) * 3 - 3, so type 0
 					// shows frame 0 and type 2 shows frame 6.
 					if (props.size() > 0)
-						blockBonus.type = Integer.parseInt(props.get(0).getValue());
+						block.type = Integer.parseInt(props.get(0).getValue());
 					else
-						blockBonus.type = 0;
+						block.type = 0;
 					
 					// A second property marks a block that holds a bonus; it is drawn above plain
 					// blocks, and its value raises maximum_score by the bonus amount.
 					if (props.size() > 1)
 					{
-						blockBonus.setZIndex(2);
+						block.setZIndex(2);
 						if (props.get(1).getValue().equals("coin"))
 							maximum_score += 500;
 						else if (props.get(1).getValue().equals("star"))
@@ -1202,18 +1203,18 @@ public class GameScene extends BaseScene {
 					}
 					
 					else
-						blockBonus.setZIndex(1);
-					blockBonus.setCurrentTileIndex((blockBonus.type + 1)*3 - 3);
+						block.setZIndex(1);
+					block.setCurrentTileIndex((block.type + 1)*3 - 3);
 						
-					blocksArray[rowArray][colArray] = blockBonus;
-					blocksArray[rowArray][colArray+1] = blockBonus;
-					blocksArray[rowArray+1][colArray] = blockBonus;
-					blocksArray[rowArray+1][colArray+1] = blockBonus;
+					blocksArray[rowArray][colArray] = block;
+					blocksArray[rowArray][colArray+1] = block;
+					blocksArray[rowArray+1][colArray] = block;
+					blocksArray[rowArray+1][colArray+1] = block;
 							
-					blockBonus.rowArray = rowArray;
-					blockBonus.colArray = colArray;
+					block.rowArray = rowArray;
+					block.colArray = colArray;
 										
-					attachChild(blockBonus);
+					attachChild(block);
 				}
 			}
 			
@@ -1221,8 +1222,8 @@ public class GameScene extends BaseScene {
 			{
 				for (TMXObject object : tmxObjects)
 				{ 
-					final int rowArray = (int) (object.getY() / 32 - 1);
-					int colArray = (int) (object.getX() / 32 - 1);
+					final int rowArray = object.getY() / 32 - 1;
+					int colArray = object.getX() / 32 - 1;
 					
 					BlockBonus blockBonus = new BlockBonus(object.getX()+0, 704 - object.getY(),  resourcesManager.bonus_block_region, vbom, physicsWorld, PHYSICS_FIXTURE_DEF)
 					{
@@ -1231,7 +1232,7 @@ public class GameScene extends BaseScene {
 						@Override
 						public void Collided()
 						{	
-							if (isCulled(camera) == false)
+							if (!isCulled(camera))
 							{
 								// canDestroyBlock is cleared on every hit, so only one block can
 								// react until something sets it back; touched makes each block
@@ -1277,7 +1278,7 @@ public class GameScene extends BaseScene {
 												if (resourcesManager.bonus_sound != null)
 													resourcesManager.bonus_sound.play();
 												
-												Star star = new Star(this.getX() + 1, this.getY() + 11,  resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 1f, 0.f, false, (short)4, (short)129, (short)0))
+												Star star = new Star(this.getX() + 1, this.getY() + 11,  resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 1f, 0.f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided = false;
 													
@@ -1302,7 +1303,7 @@ public class GameScene extends BaseScene {
 												if (resourcesManager.bonus_sound != null)
 													resourcesManager.bonus_sound.play();
 												
-												Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight()/2+20,  resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0.6f, 0.f, false, (short)4, (short)129, (short)0))
+												Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight()/2+20,  resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0.6f, 0.f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided = false;
 													
@@ -1331,7 +1332,7 @@ public class GameScene extends BaseScene {
 												
 												if (player.playerState == 0)
 												{
-													Mushroom mushroom = new Mushroom(this.getX(), this.getY()+10,  resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0f, 0.f, false, (short)4, (short)129, (short)0))
+													Mushroom mushroom = new Mushroom(this.getX(), this.getY()+10,  resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0f, 0.f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 													{
 														boolean collided = false;
 														
@@ -1477,8 +1478,8 @@ public class GameScene extends BaseScene {
 					
 					// The grid position of a hidden block is stored, but the block is written into
 					// blocksArray only when it is hit, so before that the grid does not see it.
-					final int rowArray = (int) (object.getY() / 32 - 1);
-					int colArray = (int) (object.getX() / 32 - 1);
+					final int rowArray = object.getY() / 32 - 1;
+					int colArray = object.getX() / 32 - 1;
 					
 					hiddenBlocksCols.add(colArray);
 					hiddenBlocksRows.add(rowArray);
@@ -1490,7 +1491,7 @@ public class GameScene extends BaseScene {
 						@Override
 						public void Collided()
 						{
-							if (isCulled(camera) == false)
+							if (!isCulled(camera))
 							{
 								if (canDestroyBlock && !touched)
 								if (player.collidesWith(this) && player.getBody().getLinearVelocity().y >= 0 
@@ -1550,7 +1551,7 @@ public class GameScene extends BaseScene {
 												if (resourcesManager.bonus_sound != null)
 													resourcesManager.bonus_sound.play();
 												
-												Star star = new Star(this.getX(), this.getY() + 11,  resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 1f, 0.f, false, (short)4, (short)129, (short)0))
+												Star star = new Star(this.getX(), this.getY() + 11,  resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 1f, 0.f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided = false;
 													
@@ -1575,7 +1576,7 @@ public class GameScene extends BaseScene {
 												if (resourcesManager.bonus_sound != null)
 													resourcesManager.bonus_sound.play();
 												
-												Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight()/2+20,  resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0.6f, 0.f, false, (short)4, (short)129, (short)0))
+												Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight()/2+20,  resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0.6f, 0.f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 												{
 													boolean collided = false;
 													
@@ -1604,7 +1605,7 @@ public class GameScene extends BaseScene {
 												
 												if (player.playerState == 0)
 												{
-													Mushroom mushroom = new Mushroom(this.getX(), this.getY()+10,  resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0f, 0.f, false, (short)4, (short)129, (short)0))
+													Mushroom mushroom = new Mushroom(this.getX(), this.getY()+10,  resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.f, 0f, 0.f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 													{
 														boolean collided = false;
 														
@@ -1720,17 +1721,17 @@ public class GameScene extends BaseScene {
 						}						
 					};
 					
-					final TMXProperties<TMXObjectProperty> props2 = object.getTMXObjectProperties();
+					final TMXProperties<TMXObjectProperty> props = object.getTMXObjectProperties();
 					
-					if (props2.size() != 0)
+					if (props.size() != 0)
 					{
-						if (props2.get(0).getValue().equals("coin"))
+						if (props.get(0).getValue().equals("coin"))
 							maximum_score += 50;
-						else if (props2.get(0).getValue().equals("star"))
+						else if (props.get(0).getValue().equals("star"))
 							maximum_score += 250;
-						else if (props2.get(0).getValue().equals("diamond"))
+						else if (props.get(0).getValue().equals("diamond"))
 							maximum_score += 350;
-						else if (props2.get(0).getValue().equals("mush"))
+						else if (props.get(0).getValue().equals("mush"))
 							maximum_score += 100;
 					}
 					
@@ -1822,27 +1823,27 @@ public class GameScene extends BaseScene {
 								
 								L.e("dupa", player.getY() + "   " + flag2.getY());
 								// Bonus depends on how high on the pole the player landed
-								float scoreCounter = player.getY()/flag2.getY();
-								L.e("scorecounter", scoreCounter + "");
+								float heightRatio = player.getY()/flag2.getY();
+								L.e("scorecounter", heightRatio + "");
 								
 								final Text finishScoreText = new Text(player.getX()+100, player.getY(), resourcesManager.fontSmall, "12345678", vbom);
 								
-								if (scoreCounter > 0.97f)
+								if (heightRatio > 0.97f)
 								{
 									addToScore(2500);
 									finishScoreText.setText("2500");
 								}								
-								else if (scoreCounter > 0.84f)
+								else if (heightRatio > 0.84f)
 								{
 									addToScore(2000);
 									finishScoreText.setText("2000");
 								}
-								else if (scoreCounter > 0.71f)
+								else if (heightRatio > 0.71f)
 								{
 									addToScore(1500);
 									finishScoreText.setText("1500");
 								}
-								else if (scoreCounter > 0.58f)
+								else if (heightRatio > 0.58f)
 								{
 									addToScore(1000);
 									finishScoreText.setText("1000");
@@ -1871,8 +1872,8 @@ public class GameScene extends BaseScene {
 						}
 					});
 					
-					Body bb = PhysicsFactory.createBoxBody(physicsWorld, object.getX(), 704 - object.getY() + 16, 64, 32, BodyType.StaticBody, PHYSICS_FIXTURE_DEF);
-					bb.setUserData("ground");
+					Body groundBody = PhysicsFactory.createBoxBody(physicsWorld, object.getX(), 704 - object.getY() + 16, 64, 32, BodyType.StaticBody, PHYSICS_FIXTURE_DEF);
+					groundBody.setUserData("ground");
 					flag1.setCullingEnabled(true);
 					flag2.setCullingEnabled(true);
 					
@@ -1912,7 +1913,7 @@ public class GameScene extends BaseScene {
 			{
 				// The player group must hold at least one object; the first one is the spawn
 				// point.
-				TMXObject fin = tmxObjects.get(0);
+				TMXObject spawnPoint = tmxObjects.get(0);
 				int playerState = prefs.getInt("playerState", 0);
 				
 				// The saved player state applies only if it was saved in the previous level or
@@ -1922,7 +1923,7 @@ public class GameScene extends BaseScene {
 					playerState = 0;
 				}
 				
-				player = new Player(fin.getX(), 704 - fin.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, (short)1995, (short)2, playerState)
+				player = new Player(spawnPoint.getX(), 704 - spawnPoint.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, MASKBITS_PLAYER, CATEGORYBIT_PLAYER, playerState)
 				{
 					
 					@Override
@@ -2057,17 +2058,17 @@ public class GameScene extends BaseScene {
 					
 					MovingPlatform platform = new MovingPlatform((object.getX()+object.getWidth()/2), 704 - object.getY() - object.getHeight()/2, resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 0, player, r, currentLevel)
 					{
-						float xx = this.getX();
+						float lastX = this.getX();
 						
 						@Override
 						public void Collided()
 						{
 							if (player.collidesWith(this) && !player.runEnabled() && player.getY() - player.getHeight()/2 + this.getHeight()/2+5 > this.getY() && !player.dead)
 							{
-								// xx holds the platform X from the end of the last update, so the
+								// lastX holds the platform X from the end of the last update, so the
 								// difference is how far the platform moved, and the player is
 								// carried by the same amount.
-								player.setX(player.getX() + (this.getX() - xx));
+								player.setX(player.getX() + (this.getX() - lastX));
 								player.getBody().setTransform(new Vector2(player.getX()/32, player.getY()/32), 0);
 							}
 						}
@@ -2076,7 +2077,7 @@ public class GameScene extends BaseScene {
 						protected void onManagedUpdate (float pSecondsElapsed)
 						{
 							super.onManagedUpdate(pSecondsElapsed);
-							xx = this.getX();
+							lastX = this.getX();
 						}
 					};
 					
@@ -2098,26 +2099,26 @@ public class GameScene extends BaseScene {
 					
 					MovingPlatform platform = new MovingPlatform((object.getX()+object.getWidth()/2), 704 - object.getY() - object.getHeight()/2, resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, r, currentLevel)
 					{
-						boolean col = false;
+						boolean pushedDown = false;
 						
 						@Override
 						public void Collided()
 						{
 							if (player.collidesWith(this) && player.onGround && !player.dead)
 							{
-								// col keeps the downward push to one per landing; it is reset once
+								// pushedDown keeps the downward push to one per landing; it is reset once
 								// the player leaves.
-								if (!col && body.getLinearVelocity().y < 0)
+								if (!pushedDown && body.getLinearVelocity().y < 0)
 								{
 									player.getBody().setLinearVelocity(new Vector2(0, -vel));
 									body.setLinearVelocity(new Vector2(0, -vel));
-									col = true;
+									pushedDown = true;
 								}
 							}
 							
 							else
 							{
-								col = false;
+								pushedDown = false;
 							}
 						}
 					};
@@ -2131,17 +2132,17 @@ public class GameScene extends BaseScene {
 			{
 				for (TMXObject object : tmxObjects)
 				{
-					MultiplePlatformsController l = new MultiplePlatformsController();
+					MultiplePlatformsController controller = new MultiplePlatformsController();
 					
 					final float x = object.getX()+object.getWidth()/2;
 					final float y = 704 - object.getY() - object.getHeight()/2;
 					
-					MultipleVerticalPlatform[] out = l.load(object, x, y, resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, 0, currentLevel);
+					MultipleVerticalPlatform[] platforms = controller.load(object, x, y, resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, 0, currentLevel);
 					
-					for (int k = 0; k < out.length; k++)
+					for (int k = 0; k < platforms.length; k++)
 					{
-						out[k].setZIndex(2);
-						attachChild(out[k]);
+						platforms[k].setZIndex(2);
+						attachChild(platforms[k]);
 					}
 				}
 			}
@@ -2152,30 +2153,30 @@ public class GameScene extends BaseScene {
             	{
             		Platform_ZigZag platform = new Platform_ZigZag((object.getX()+object.getWidth()/2), 50, resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, 0, currentLevel)
             		{
-            			boolean col = false;
-						float xx = this.getX();
+            			boolean pushedDown = false;
+						float lastX = this.getX();
 						
 						@Override
 						public void Collided()
 						{
 							if (player.collidesWith(this) && !player.runEnabled() && player.getY() - player.getHeight()/2 + this.getHeight()/2+5 > this.getY() && !player.dead)
 							{
-								player.setX(player.getX() + (this.getX() - xx));
+								player.setX(player.getX() + (this.getX() - lastX));
 								player.getBody().setTransform(new Vector2(player.getX()/32, player.getY()/32), 0);
 							}
 							
 							if (!goUp && player.collidesWith(this) && player.onGround && !player.dead)
 							{
-								if (!col && body.getLinearVelocity().y < 0)
+								if (!pushedDown && body.getLinearVelocity().y < 0)
 								{
 									player.getBody().setLinearVelocity(new Vector2(0, -6));
-									col = true;
+									pushedDown = true;
 								}
 							}
 							
 							else
 							{
-								col = false;
+								pushedDown = false;
 							}
 						}
 						
@@ -2183,7 +2184,7 @@ public class GameScene extends BaseScene {
 						protected void onManagedUpdate (float pSecondsElapsed)
 						{
 							super.onManagedUpdate(pSecondsElapsed);
-							xx = this.getX();
+							lastX = this.getX();
 						}
 					};
             		
@@ -2245,15 +2246,15 @@ public class GameScene extends BaseScene {
 				{            		
 					PlatformMotorBig platform = new PlatformMotorBig((object.getX()+object.getWidth()/2), 704 - object.getY() - object.getHeight()/2, resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 2, player, 0, this, currentLevel)
 					{
-						boolean col = false;
-						float xx = this.getX();
+						boolean pushedDown = false;
+						float lastX = this.getX();
 						
 						@Override
 						public void Collided()
 						{
 							if (player.collidesWith(this) && !player.runEnabled() && player.getY() - player.getHeight()/2 + this.getHeight()/2+5 > this.getY() && !player.dead)
 							{
-								player.setX(player.getX() + (this.getX() - xx));
+								player.setX(player.getX() + (this.getX() - lastX));
 								player.getBody().setTransform(new Vector2(player.getX()/32, player.getY()/32), 0);
 							}
 						}
@@ -2262,7 +2263,7 @@ public class GameScene extends BaseScene {
 						protected void onManagedUpdate (float pSecondsElapsed)
 						{
 							super.onManagedUpdate(pSecondsElapsed);
-							xx = this.getX();
+							lastX = this.getX();
 						}
 					};
           
@@ -2288,7 +2289,7 @@ public class GameScene extends BaseScene {
 		
 		resourcesManager.activity.setAdVisible(true);
 		
-		levelCompleteWindow.display(GameScene.this, camera, currentLevel, score, maximum_score, coinsCollected, enemiesKilled, blockDestroyed, hiddenBlocksFound);
+		levelCompleteWindow.display(this, camera, currentLevel, score, maximum_score, coinsCollected, enemiesKilled, blockDestroyed, hiddenBlocksFound);
         
 		// Saving the level number with the state lets the next load decide whether the state still
 		// applies.
@@ -2352,7 +2353,7 @@ public class GameScene extends BaseScene {
 						704 - pObject.getY() - pObject.getHeight()/2,
 						resourcesManager.snail_region,
 						vbom, 2, physicsWorld, BodyDef.BodyType.DynamicBody,
-						ENEMY_FIXTURE_DEF, (short)459, (short)256, camera){
+						ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera){
 				boolean collided = false;
 				boolean playerDie = false;
 				@Override
@@ -2380,12 +2381,12 @@ public class GameScene extends BaseScene {
 			snail.setZIndex(2);
 			this.attachChild(snail);			
 		} else if(type.equals("turtle")) {
-			Turtle snail = new Turtle(
+			Turtle turtle = new Turtle(
 						pObject.getX()+pObject.getWidth()/2, 
 						704 - pObject.getY() - pObject.getHeight()/2,
 						resourcesManager.turtle_region,
 						vbom, 2, physicsWorld, BodyDef.BodyType.DynamicBody,
-						ENEMY_FIXTURE_DEF, (short)459, (short)256, camera){
+						ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera){
 				boolean collided = false;
 				boolean playerDie = false;
 				@Override
@@ -2410,8 +2411,8 @@ public class GameScene extends BaseScene {
 					}
 		    	}				
 			};
-			snail.setZIndex(2);
-			this.attachChild(snail);			
+			turtle.setZIndex(2);
+			this.attachChild(turtle);			
 		} else if(type.equals("hedgehog")) {
 			Hedgehog hedgehog = new Hedgehog(
 					pObject.getX()+pObject.getWidth()/2, 
@@ -2448,7 +2449,7 @@ public class GameScene extends BaseScene {
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.falling_block_enemy_region,
-					vbom, 1, physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, camera, (short)1006, (short)1){
+					vbom, 1, physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS){
 				boolean collided = false;
 		    	@Override
 		    	public void Collided() {
@@ -2473,11 +2474,11 @@ public class GameScene extends BaseScene {
 			fblock.setZIndex(2);
 			this.attachChild(fblock);			
 		} else if(type.equals("ffish")) {
-			FlyingFish fblock = new FlyingFish(
+			FlyingFish flyingFish = new FlyingFish(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.flying_fish_enemy_region,
-					vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF, camera, (short)1006, (short)1){
+					vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF, camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS){
 				boolean collided = false;
 		    	@Override
 		        public void CollidedBullet() {
@@ -2508,10 +2509,10 @@ public class GameScene extends BaseScene {
 					}
 		    	}				
 			};
-			fblock.setZIndex(2);
-			this.attachChild(fblock);			
+			flyingFish.setZIndex(2);
+			this.attachChild(flyingFish);			
 		} else if(type.equals("sea_bomb")) {
-			SeaBomb fblock = new SeaBomb(
+			SeaBomb seaBomb = new SeaBomb(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.sea_bomb_region,
@@ -2544,10 +2545,10 @@ public class GameScene extends BaseScene {
 					}
 		    	}				
 			};
-			fblock.setZIndex(2);
-			this.attachChild(fblock);			
+			seaBomb.setZIndex(2);
+			this.attachChild(seaBomb);			
 		} else if(type.equals("sea_fish")) {
-			SeaFish fblock = new SeaFish(
+			SeaFish seaFish = new SeaFish(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.sea_fish_region,
@@ -2575,10 +2576,10 @@ public class GameScene extends BaseScene {
 					}
 		    	}				
 			};
-			fblock.setZIndex(2);
-			this.attachChild(fblock);			
+			seaFish.setZIndex(2);
+			this.attachChild(seaFish);			
 		} else if(type.equals("crab")) {
-			Crab fblock = new Crab(
+			Crab crab = new Crab(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.crab_region,
@@ -2606,10 +2607,10 @@ public class GameScene extends BaseScene {
 					}
 		    	}				
 			};
-			fblock.setZIndex(2);
-			this.attachChild(fblock);			
+			crab.setZIndex(2);
+			this.attachChild(crab);			
 		} else if(type.equals("octopus")) {
-			Octopus fblock = new Octopus(
+			Octopus octopus = new Octopus(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.octopus_region,
@@ -2637,14 +2638,14 @@ public class GameScene extends BaseScene {
 					}
 		    	}				
 			};
-			fblock.setZIndex(2);
-			this.attachChild(fblock);			
+			octopus.setZIndex(2);
+			this.attachChild(octopus);			
 		} else if(type.equals("spider")) {
 			Spider spider = new Spider(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.spider_region, vbom, 2, physicsWorld, BodyDef.BodyType.KinematicBody,
-					ENEMY_FIXTURE_DEF, (short)459, (short)256, camera, false){
+					ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, false){
 				boolean collided = false;
 				@Override
 				public void Collided() {
@@ -2678,7 +2679,7 @@ public class GameScene extends BaseScene {
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.spider_region, vbom, 2, physicsWorld, BodyDef.BodyType.KinematicBody,
-					ENEMY_FIXTURE_DEF, (short)459, (short)256, camera, true){
+					ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, true){
 				boolean collided = false;
 				@Override
 				public void Collided() {
@@ -3096,7 +3097,7 @@ public class GameScene extends BaseScene {
 					// Killing the boss ends the level. It unlocks the next world, stops the timer,
 					// fixes the final score, shows the results window and stops scene updates.
 					levelFinished  = true;
-					SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0);
+					SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
 					// This maps a level number to a world number. For example, levels 0 to 20 give
 					// world 1 and level 21 gives world 2.
 					int worldUnlocked = (currentLevel/21) + 1;
@@ -3124,7 +3125,7 @@ public class GameScene extends BaseScene {
 						// under the "levels" preferences.
 						prefs.edit().putInt("bullets", bulletCount).commit();
 						if(currentLevel%20 != 0) {
-							zensaria.util.L.e("Boss", "Next world unlocked");
+							L.e("Boss", "Next world unlocked");
 						}
 						// Updates are ignored after the window is shown, so enemies, the timer and
 						// collisions stop on the finished level.
@@ -3143,7 +3144,7 @@ public class GameScene extends BaseScene {
 						levelCompleteWindow.display(GameScene.this, camera, currentLevel, score, maximum_score, coinsCollected, enemiesKilled, blockDestroyed, hiddenBlocksFound);	
 						prefs.edit().putInt("bullets", bulletCount).commit();
 						if(currentLevel%20 != 0) {
-							zensaria.util.L.e("Boss", "Next world unlocked");
+							L.e("Boss", "Next world unlocked");
 						}
 						setIgnoreUpdate(true);
 					}
@@ -3219,7 +3220,7 @@ public class GameScene extends BaseScene {
 			// The snowman adds another 100, so it raises maximum_score by 200 in total. Its own
 			// death handling is outside this file.
 			maximum_score += 100;
-			Golem_Small skeleton = new Golem_Small(
+			Golem_Small snowman = new Golem_Small(
 					pObject.getX()+pObject.getWidth()/2, 
 					704 - pObject.getY() - pObject.getHeight()/2,
 					resourcesManager.cannon_region, vbom, 2, physicsWorld, BodyDef.BodyType.StaticBody,
@@ -3292,8 +3293,8 @@ public class GameScene extends BaseScene {
 					}
 				}				
 			};
-			skeleton.setZIndex(2);
-			this.attachChild(skeleton);			
+			snowman.setZIndex(2);
+			this.attachChild(snowman);			
 		}
 	}	
 
@@ -3310,7 +3311,7 @@ public class GameScene extends BaseScene {
      * DEFAULT when overlapping without effect and NO_COLLISION when there is no overlap or the
      * enemy is protected.
      */
-    private COLLISION_STATE EnemyCollisionDetection (Player _player, EnemyBase _enemy, boolean getCollision, boolean isKillable)
+    private COLLISION_STATE EnemyCollisionDetection (Player _player, EnemyBase _enemy, boolean alreadyCollided, boolean isKillable)
     {
         if(_enemy != null && _player !=null && _player.collidesWith(_enemy) && !_enemy.isProtected)
         {
@@ -3318,23 +3319,23 @@ public class GameScene extends BaseScene {
             // the bounce branch below never runs.
             if(!_enemy.isProtected)
             {
-                // Acts only while collidedWithEnemy is set, getCollision is false and neither side
+                // Acts only while collidedWithEnemy is set, alreadyCollided is false and neither side
                 // is already dead.
-                if(collidedWithEnemy && !getCollision && !_enemy.isDead() && !_player.dead) {
+                if(collidedWithEnemy && !alreadyCollided && !_enemy.isDead() && !_player.dead) {
 
-                    boolean double_check = false;
+                    boolean stomped = false;
 
                     // Stomp test: the player's bottom edge plus half the enemy height and 5 units
                     // of slack must be above the enemy's y, and the player must be falling faster
                     // than 8 units per second.
                     if (isKillable && _player.getY() - _player.getHeight() / 2.f + _enemy.getHeight() / 2.f + 5 > _enemy.getY() && _player.getBody().getLinearVelocity().y < -8.f) {
-                        double_check = true;
+                        stomped = true;
                     }
 
                     //enemy killed if hit from above or while star protection is active
-                    if (_player.isProtectedByStar() || double_check) {
+                    if (_player.isProtectedByStar() || stomped) {
 
-                        if(double_check){
+                        if(stomped){
                             _player.enemyBounce();
                             // Clears the flag so the same stomp is not counted again on the next
                             // check.
@@ -3793,12 +3794,12 @@ public class GameScene extends BaseScene {
                     // scene loads. The coin count is saved first so the store reads the current
                     // total.
                     prefs.edit().putBoolean("storeClicked", true).commit();
-                    prefsGP.edit().putInt("coinsCollectedGP", coinsCollected).commit();
+                    prefsGP.edit().putInt(Config.KEY_SHARED_SAVE_COIN, coinsCollected).commit();
                     if (music != null)
                         music.pause();
                     // The integer division groups levels into blocks of 20: levels 1 to 20 give 0,
                     // and 21 to 40 give 1.
-                    setChildScene(new StoreScene(camera, resourcesManager, vbom, GameScene.this, engine, true, (int) (currentLevel - 1) / 20, music, false), false, true, true);
+                    setChildScene(new StoreScene(camera, resourcesManager, vbom, GameScene.this, engine, true, (currentLevel - 1) / 20, music, false), false, true, true);
                 } else if (pSceneTouchEvent.isActionDown() && resourcesManager.bubble_sound != null)
                     resourcesManager.bubble_sound.play();
 
@@ -3861,7 +3862,7 @@ public class GameScene extends BaseScene {
                     if (music != null)
                         music.pause();
 
-                    setChildScene(new StoreScene(camera, resourcesManager, vbom, GameScene.this, engine, true, (int) (currentLevel - 1) / 20, music, true), false, true, true);
+                    setChildScene(new StoreScene(camera, resourcesManager, vbom, GameScene.this, engine, true, (currentLevel - 1) / 20, music, true), false, true, true);
                 } else if (pSceneTouchEvent.isActionDown() && resourcesManager.bubble_sound != null)
                     resourcesManager.bubble_sound.play();
 
@@ -3909,7 +3910,7 @@ public class GameScene extends BaseScene {
     public void pauseScene() {
         if (!levelFinished) {
             gameHUD.setY(-1000);
-            setChildScene(new PauseScene(camera, resourcesManager, vbom, GameScene.this, engine, currentLevel, music), false, true, true);
+            setChildScene(new PauseScene(camera, resourcesManager, vbom, this, engine, currentLevel, music), false, true, true);
         }
     }
 
@@ -4058,8 +4059,8 @@ public class GameScene extends BaseScene {
     /**
      * Adds to the coin total before refreshing the label, so the label shows the new count.
      */
-    public void addToCoin(int appleCoin) {
-        coinsCollected += appleCoin;
+    public void addToCoin(int amount) {
+        coinsCollected += amount;
         addToCoin();
     }
     public void changeLifes() {
@@ -4081,7 +4082,7 @@ public class GameScene extends BaseScene {
     }
 
     private ContactListener contactListener() {
-        ContactListener contactListener = new ContactListener() {
+        return new ContactListener() {
             @Override
             public void beginContact(Contact contact) {
                 Fixture x1 = contact.getFixtureA();
@@ -4330,12 +4331,11 @@ public class GameScene extends BaseScene {
             public void postSolve(Contact contact, ContactImpulse contactImpulse) {
             }
         };
-        return contactListener;
     }
 
 	public DestroyableBlock createDestroyableBlock(TMXObject object,final int row , final int column , TMXProperties<TMXObjectProperty> props){
 
-        DestroyableBlock blockBonus = new DestroyableBlock(0 + object.getX(), 704 - object.getY(), resourcesManager.destroyblock_region, vbom, physicsWorld, PHYSICS_FIXTURE_DEF) {
+        return new DestroyableBlock(0 + object.getX(), 704 - object.getY(), resourcesManager.destroyblock_region, vbom, physicsWorld, PHYSICS_FIXTURE_DEF) {
             private boolean touched = false;
 			private boolean canCoin = true;
 			private boolean lastCoin = false;
@@ -4422,7 +4422,7 @@ public class GameScene extends BaseScene {
 										resourcesManager.bonus_sound.play();
 									// Bonus fixtures use category 0x0004 and mask 0x0081, so they
 									// collide only with categories 0x0001 and 0x0080.
-									Star st = new Star(getX() + 1, getY() + 11, resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.0f, 1.0f, 0f, false, (short) 0x0004, (short) 0x0081, (short) 0)) {
+									Star st = new Star(getX() + 1, getY() + 11, resourcesManager.bonus_star_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.0f, 1.0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
 										boolean collided = false;
 
 										@Override
@@ -4446,7 +4446,7 @@ public class GameScene extends BaseScene {
 									if (resourcesManager.bonus_sound != null)
 										resourcesManager.bonus_sound.play();
 
-									Diamond d = new Diamond(getX() + 1, getY() + getHeight() / 2 + 20, resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, (short) 0x0004, (short) 0x0081, (short) 0)) {
+									Diamond d = new Diamond(getX() + 1, getY() + getHeight() / 2 + 20, resourcesManager.diamond_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
 										boolean collided = false;
 
 										@Override
@@ -4470,7 +4470,7 @@ public class GameScene extends BaseScene {
 									// A small player (state 0) gets a mushroom; a grown one gets a
 									// flower instead.
 									if (player.playerState == 0) {
-										Mushroom m = new Mushroom(getX(), getY() + 10, resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.0f, 0.0f, 0f, false, (short) 0x0004, (short) 0x0081, (short) 0)) {
+										Mushroom m = new Mushroom(getX(), getY() + 10, resourcesManager.mushroom_region, vbom, physicsWorld, PhysicsFactory.createFixtureDef(0.0f, 0.0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
 											boolean collided = false;
 
 											@Override
@@ -4606,7 +4606,6 @@ public class GameScene extends BaseScene {
 				}
             }
         };
-        return blockBonus;
 	}
 	
 	public void unloadScene()

@@ -143,9 +143,8 @@ public class LevelSelectScene extends BaseScene
 		registerTouchArea(btnShop);
 
 		int pPosX;
-		SharedPreferences prefs;
 		
-		prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
+		SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
 		int lvlsCount = Integer.parseInt(resourcesManager.activity.getString(R.string.show_levels_count));
 		// Worlds are rounded up: 50 levels give 2 full worlds plus a 10-level third.
 		int worlds_count = lvlsCount / 20;
@@ -154,9 +153,7 @@ public class LevelSelectScene extends BaseScene
 		
 		worldButtons = new ButtonSprite[worlds_count];
 		
-		boolean unlockAll = false;
-		if (resourcesManager.activity.getString(R.string.unlock_all_levels).equals("true"))
-			unlockAll = true;
+		boolean unlockAll = resourcesManager.activity.getString(R.string.unlock_all_levels).equals("true");
 		
 		int unlockLevelsCount = 0;
 		int shiftCount = 0;
@@ -262,7 +259,7 @@ public class LevelSelectScene extends BaseScene
 			// after the first comma. An empty value splits to [""] of length 1, which the checks
 			// below test for.
 			String points = prefs.getString("points" + k, "");		
-			String p[] = points.split(";");		
+			String entries[] = points.split(";");		
 
 			if(resourcesManager.setLevelSelectWorld < 0)
 			{
@@ -270,7 +267,7 @@ public class LevelSelectScene extends BaseScene
 				// 20 or more entries, e.g. worlds 0 and 1 full gives 2.
 				if(k != worlds_count-1)
 				{
-					if(p.length>=20)
+					if(entries.length>=20)
 						shiftCount = k+1;
 				}
 			}
@@ -339,9 +336,9 @@ public class LevelSelectScene extends BaseScene
 						entity.attachChild(button);
 						
 						// Tile 2 shows the level as locked
-						if((k*20+(i + 1) + j * 5)!=k*20+1 && p.length==1 && p[0].equals("") && !unlockAll && (k*20+(i + 1) + j * 5) > unlockLevelsCount)				
+						if((k*20+(i + 1) + j * 5)!=k*20+1 && entries.length==1 && entries[0].equals("") && !unlockAll && (k*20+(i + 1) + j * 5) > unlockLevelsCount)				
 							button.setCurrentTileIndex(2);
-						else if(p.length + k*20+1 < k*20+(i + 1) + j * 5 && !unlockAll && (k*20+(i + 1) + j * 5) > unlockLevelsCount)				
+						else if(entries.length + k*20+1 < k*20+(i + 1) + j * 5 && !unlockAll && (k*20+(i + 1) + j * 5) > unlockLevelsCount)				
 							button.setCurrentTileIndex(2);
 						else if (k != 0 && !prefs.getBoolean("world_unlocked" + k, false) && !inAppBillingPreferences.getBoolean("world_unlocked" + k, false) && !unlockAll)
 							button.setCurrentTileIndex(2);
@@ -368,11 +365,10 @@ public class LevelSelectScene extends BaseScene
 												
 							// Stars appear only for levels that have a saved entry. The star tile
 							// is the count minus one, and any other value keeps the default tile.
-							if((p.length + k*20 >= k*20+(i + 1) + j * 5) && !p[0].equals(""))
+							if((entries.length + k*20 >= k*20+(i + 1) + j * 5) && !entries[0].equals(""))
 							{
-								TiledSprite stars;
-								stars = new TiledSprite(button.getX(),button.getY()-40,resourcesManager.stars_levelselect_region, vbom);
-								String sCount = p[j*5 + i].split(",")[1];
+								TiledSprite stars = new TiledSprite(button.getX(),button.getY()-40,resourcesManager.stars_levelselect_region, vbom);
+								String sCount = entries[j*5 + i].split(",")[1];
 								
 								if(sCount.equals("1"))
 									stars.setCurrentTileIndex(0);

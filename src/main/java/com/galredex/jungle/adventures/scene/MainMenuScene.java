@@ -110,8 +110,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         	music.play();
        }
         
-        // A fresh countdown scene is built on every menu creation. It holds a reference to this
-        // scene and to the menu music.
+        // A fresh countdown scene is built on every menu creation.
         ResourcesManager.getInstance().countDownScene = new CountDownScene(resourcesManager, vbom, this, music);
 
         SharedPreferences prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
@@ -253,11 +252,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 			return;
 		if (watchVideoItem == null)
 			return;
-		boolean isCanShowVideoUnity = resourcesManager.activity.canShowVideoUnity();
-		if (isCanShowVideoUnity)
-			watchVideoItem.setVisible(true);
-		else
-			watchVideoItem.setVisible(false);
+		watchVideoItem.setVisible(resourcesManager.activity.canShowVideoUnity());
 	}
 	
 	private void animationButtonWatchVideo(IMenuItem watchVideoItem)

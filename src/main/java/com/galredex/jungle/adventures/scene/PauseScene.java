@@ -170,18 +170,16 @@ class PauseScene extends Scene {
 		
 		bg_dialog.attachChild(title);
 
-		Sprite playerDied;
-		playerDied = new Sprite(bg_dialog_win.getWidth() / 2, bg_dialog_win.getHeight() / 2 + 50,ResourcesManager.getInstance().status_player_pause_region, vbom);
+		Sprite playerPaused = new Sprite(bg_dialog_win.getWidth() / 2, bg_dialog_win.getHeight() / 2 + 50,ResourcesManager.getInstance().status_player_pause_region, vbom);
 		
-		playerDied.setScale(1.3f);
-		bg_dialog_win.attachChild(playerDied);
+		playerPaused.setScale(1.3f);
+		bg_dialog_win.attachChild(playerPaused);
 
 		final float DISTANCE_X = 162;
 		final float pYButton = 120;
-		float pXButton;
 		
 		// With a width of 1200 the buttons sit at x 438, 600 and 762, all at y 120.
-		pXButton = bg_dialog.getWidth() / 2;
+		float pXButton = bg_dialog.getWidth() / 2;
 
 		ButtonSprite resume = new ButtonSprite(pXButton - DISTANCE_X, pYButton, resourcesManager.resume_button_region, vbom) {
 			@Override
@@ -288,7 +286,7 @@ class PauseScene extends Scene {
 						resourcesManager.activity.showUnityVideoRewardForButtonWatchVideoGetFreeCoin(new DialogLoading.IClose() {
 							@Override
 							public void OnClose() {
-								parentScene.addToCoin(20);
+								parentScene.addToCoin(Config.COIN_REWARD_VIDEO_UNITY);
 							}
 						});
 					}else if(pSceneTouchEvent.isActionDown()){
@@ -339,7 +337,7 @@ class PauseScene extends Scene {
 	}
 	
 	/**
-	 * Bobs the button 10 units diagonally up-left and back, 0.4 seconds each way, forever. It uses
+	 * Bobs the button 10 units diagonally down-left and back, 0.4 seconds each way, forever. It uses
 	 * the button's position when called, so it must run after the button is placed.
 	 */
 	private void animationButtonWatchVideo(ButtonSprite buttonSprite){

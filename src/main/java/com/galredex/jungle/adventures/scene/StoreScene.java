@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.GameActivity;
 import com.galredex.jungle.adventures.R;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
@@ -73,7 +74,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
     private Engine engine;
     private Music music;
     boolean restoreHud;
-    private int moveX;
+    private int worldIndex;
     Sprite bgDialog;
     Rectangle rectangle;
     Text textMessage;
@@ -109,7 +110,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
      * Holds the touch-down X while dragging and is 0 when not dragging. A drag that starts exactly
      * at x = 0 therefore never slides.
      */
-    private float canSlide = 0;
+    private float dragStartX = 0;
     private Entity entity;
     private float entityPos;
     private float entityInitX;
@@ -125,7 +126,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
      */
     public StoreScene(BoundCamera camera, ResourcesManager resourcesManager,
                       VertexBufferObjectManager vbom, Scene parentScene,
-                      Engine engine, boolean restoreHud, int moveX,
+                      Engine engine, boolean restoreHud, int worldIndex,
                       Music music, boolean onlyFreeCoins) {
 
         this.restoreHud = restoreHud;
@@ -134,12 +135,12 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
         this.vbom = vbom;
         this.parentScene = parentScene;
         this.engine = engine;
-        this.moveX = moveX;
+        this.worldIndex = worldIndex;
         this.music = music;
         resourcesManager.storeOpened = true;
 
         prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
-        coins = prefsGP.getInt("coinsCollectedGP", 0); // update coins from share perference
+        coins = prefsGP.getInt(Config.KEY_SHARED_SAVE_COIN, 0); // update coins from share perference
         this.onlyFreeCoins = onlyFreeCoins;
         resourcesManager.storeScene = this;
         // Lets a finger that goes down on a button keep receiving that button's events even after
@@ -148,7 +149,6 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
 
         // get sharedpref for In App Billing
         inAppBillingPreferences = resourcesManager.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE);
-        gameActivity = ResourcesManager.getInstance().activity;
         // Lets the activity push popup messages into this scene through OnShowMessage.
         gameActivity.setOnMessageStore(this);
 
@@ -184,7 +184,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
                                 isShowDialogLoading = true;
                                 timeStart = System.currentTimeMillis();
                             }
-                        }, 3);
+                        }, Config.MAX_RANDOM_SHOP_SCENE);
                     }
                 });
 
@@ -205,15 +205,15 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
             return super.onSceneTouchEvent(pSceneTouchEvent);
         }
         if (pSceneTouchEvent.isActionDown()) {
-            canSlide = pSceneTouchEvent.getX();
+            dragStartX = pSceneTouchEvent.getX();
             entityPos = entity.getX();
         } else if (pSceneTouchEvent.isActionUp()) {
-            canSlide = 0;
+            dragStartX = 0;
         } else if (pSceneTouchEvent.isActionMove()) {
-            if (canSlide > 0) {
+            if (dragStartX > 0) {
                 // Moves the row by the finger's offset from the touch-down point. Example: down at
                 // 600 with entityPos 0, move to 500, gives newPos -100.
-                newPos = entityPos - (canSlide - pSceneTouchEvent.getX());
+                newPos = entityPos - (dragStartX - pSceneTouchEvent.getX());
                 // Dragging right is capped at entityInitX, the start position. Dragging left is
                 // capped at entityEndX, so the last item cannot leave the visible area.
                 if (newPos >= entityPos) {
@@ -289,7 +289,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
         float heightItem = resourcesManager.bg_item_list_shop_region.getHeight();
         float distanceItem = widthItem + 40;
         for (int i = 0; i < SKUS.length; i++) {
-            final int finalIndexSKUS = i;
+            final int itemIndex = i;
             // Items are spaced by their width plus 40. Example: with a 200-wide background, item
             // 13 sits at 200 + 13 * 240 = 3320.
             float pXRect = pXStart + i*distanceItem;
@@ -304,10 +304,10 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
                     resourcesManager.bg_item_list_shop_region, vbom);
             rect.attachChild(spriteBgItem);
 
-            TiledSprite ss = new TiledSprite(rect.getWidth()/2f, rect.getHeight()/6 * 3, resourcesManager.storeIcons, vbom);
-            ss.setCurrentTileIndex(tileIndexes[i]);
-            ss.setScale(1.4f);
-            rect.attachChild(ss);
+            TiledSprite itemIcon = new TiledSprite(rect.getWidth()/2f, rect.getHeight()/6 * 3, resourcesManager.storeIcons, vbom);
+            itemIcon.setCurrentTileIndex(tileIndexes[i]);
+            itemIcon.setScale(1.4f);
+            rect.attachChild(itemIcon);
 
             Text txt = new Text(rect.getWidth()/2f, rect.getHeight()/8 * 6, resourcesManager.fontSmall, titles[i], new TextOptions(HorizontalAlign.CENTER), vbom);
             txt.setScale(0.7f);
@@ -352,7 +352,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
                             if (buyInTime) {
                                 if (resourcesManager.bubble_sound != null)
                                     resourcesManager.bubble_sound.play();
-                                onButtonBuyClick(finalIndexSKUS);
+                                onButtonBuyClick(itemIndex);
                             }
                         } else if (pSceneTouchEvent.isActionOutside()) {
                             canBuy = false;
@@ -460,31 +460,31 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
      * Routes an item by its SKU string. The special SKUs open other screens, coin items are paid
      * locally, and anything else goes to billing.
      */
-    private void onButtonBuyClick(int finalIndexSKUS) {
-        if (SKUS[finalIndexSKUS].equals(storeGame)){
+    private void onButtonBuyClick(int itemIndex) {
+        if (SKUS[itemIndex].equals(storeGame)){
             // show more game
             gameActivity.moreGame();
-        }else if (SKUS[finalIndexSKUS].equals("INVITE_FRIENDS")){
+        }else if (SKUS[itemIndex].equals("INVITE_FRIENDS")){
             // INVITE_FRIENDS
             inviteFriends();
-        }else if (SKUS[finalIndexSKUS].equals("WATCH_VIDEO_REWARDED")){
+        }else if (SKUS[itemIndex].equals("WATCH_VIDEO_REWARDED")){
             // show unity video reward
             if (gameActivity != null){
                 gameActivity.showUnityVideoRewardForShop();
             }
-        }else if (SKUS[finalIndexSKUS].equals(SKU_FLOWER) || SKUS[finalIndexSKUS].equals(SKU_SHIELD) || SKUS[finalIndexSKUS].equals(SKU_HIDE_BLOCK) || SKUS[finalIndexSKUS].equals(SKU_MUSHROOM)){
+        }else if (SKUS[itemIndex].equals(SKU_FLOWER) || SKUS[itemIndex].equals(SKU_SHIELD) || SKUS[itemIndex].equals(SKU_HIDE_BLOCK) || SKUS[itemIndex].equals(SKU_MUSHROOM)){
             // The balance is only spent when it covers the full price. Otherwise nothing is
             // written and a "no coins" toast is shown.
-            if (coins >= coinsPrice[finalIndexSKUS]) {
-                coins -= coinsPrice[finalIndexSKUS];
+            if (coins >= coinsPrice[itemIndex]) {
+                coins -= coinsPrice[itemIndex];
                 // The new balance is saved first, then the item flag is set in the billing
                 // preferences under the item's own SKU key.
-                prefsGP.edit().putInt("coinsCollectedGP", coins).commit();
+                prefsGP.edit().putInt(Config.KEY_SHARED_SAVE_COIN, coins).commit();
                 coinsTxt.setText(String.valueOf(coins));
-                inAppBillingPreferences.edit().putBoolean(sharedPrefsSuccess[finalIndexSKUS], true).commit();
+                inAppBillingPreferences.edit().putBoolean(sharedPrefsSuccess[itemIndex], true).commit();
 
                 showToast(resourcesManager.activity.getString(R.string.store_purchase_successfull));
-                L.e("TAG", "sharedPrefsSuccess[ii] = " + sharedPrefsSuccess[finalIndexSKUS] + " coins = " + coins);
+                L.e("TAG", "sharedPrefsSuccess[ii] = " + sharedPrefsSuccess[itemIndex] + " coins = " + coins);
             } else {
                 showToast(resourcesManager.activity.getString(R.string.store_purchase_no_coins));
             }
@@ -495,7 +495,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
                 // the activity's mPurchaseFinishedListener. An IllegalStateException from the
                 // helper is ignored, so the tap simply does nothing.
                 resourcesManager.activity.mHelper.launchPurchaseFlow(resourcesManager.activity,
-                        SKUS[finalIndexSKUS],
+                        SKUS[itemIndex],
                         10001,
                         resourcesManager.activity.mPurchaseFinishedListener,
                         "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
@@ -513,7 +513,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
         if (AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
                     .setApplinkUrl("https://fb.me/000000000000000")
-                    .setPreviewImageUrl("http://203.0.113.10/Game/API/share_facebook_jungle_adventures.jpg")
+                    .setPreviewImageUrl(Config.LINK_IMAGE_SHOW_WHEN_INVITE_FRIEND_FACEBOOK)
                     .build();
             AppInviteDialog appInviteDialog = new AppInviteDialog(resourcesManager.activity);
             appInviteDialog.registerCallback(resourcesManager.activity.callbackManager,
@@ -523,11 +523,11 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
                             L.e("AppInvite", "onSuccess");
                             // Adds 100 coins directly to the saved balance. The reward is counted
                             // once per successful invite callback.
-                            prefsGP.edit().putInt("coinsCollectedGP", prefsGP.getInt("coinsCollectedGP", 0) + 100).commit(); // add 100 coins
+                            prefsGP.edit().putInt(Config.KEY_SHARED_SAVE_COIN, prefsGP.getInt(Config.KEY_SHARED_SAVE_COIN, 0) + Config.COIN_GET_INVITE).commit(); // add 100 coins
                             // Re-reads the saved balance so the in-scene count matches the
                             // preference that was just written.
-                            StoreScene.this.updateCoins();
-                            showPopUpMessage("Invite friends succeed");
+                            updateCoins();
+                            showPopUpMessage(Config.MESSAGE_WHEN_INVITE_FRIEND_SUCCESS);
                         }
 
                         @Override
@@ -567,7 +567,7 @@ public class StoreScene extends Scene implements GameActivity.OnMessageStore {
      * Replaces the in-memory balance with the saved one, so unsaved local changes would be lost.
      */
     public void updateCoins() {
-        coins = prefsGP.getInt("coinsCollectedGP", 0);
+        coins = prefsGP.getInt(Config.KEY_SHARED_SAVE_COIN, 0);
         coinsTxt.setText(String.valueOf(coins));
     }
 

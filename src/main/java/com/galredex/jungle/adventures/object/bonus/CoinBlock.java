@@ -25,8 +25,8 @@ public class CoinBlock extends AnimatedSprite {
 
             @Override
             public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
-                CoinBlock.this.setVisible(false);
-                CoinBlock.this.setIgnoreUpdate(true);
+                setVisible(false);
+                setIgnoreUpdate(true);
             }
         })));
     }
