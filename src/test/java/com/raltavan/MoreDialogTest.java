@@ -39,7 +39,7 @@ public class MoreDialogTest {
         return new Gson().fromJson("{\"name\":\"Alpha\",\"packageName\":\"com.example.alpha\",\"urlTarget\":\"" + urlTarget + "\"}", MoreApp.class);
     }
 
-    /** Ticks "don't ask again" as asked and presses the button on the prompt just shown. */
+    /** Ticks "don't ask again" as asked and presses the button on the prompt just shown (0: cancels it). */
     private void answer(boolean skip, int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) dialog.findViewById(R.id.skip_dialog)).setChecked(skip);

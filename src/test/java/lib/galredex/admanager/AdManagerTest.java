@@ -169,8 +169,8 @@ public class AdManagerTest {
     @Test
     public void aBannerThatFailsCollapsesOnlyItsOwnLayout() {
         LinearLayout first = new LinearLayout(activity), second = new LinearLayout(activity);
-        first.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        second.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        first.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        second.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AdRequest.testErrorCode = 3;
         AdMobAd.getInstance().addAdView_For_LayoutView(activity, first, "am-banner", false);
         AdRequest.testErrorCode = -1;
@@ -178,7 +178,7 @@ public class AdManagerTest {
         idle();
         assertEquals(0, first.getLayoutParams().height);
         assertEquals(View.GONE, first.getChildAt(0).getVisibility());
-        assertEquals(-2, second.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, second.getLayoutParams().height);
         assertEquals(View.VISIBLE, second.getChildAt(0).getVisibility());
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,7 +93,7 @@ public class GameDriver {
      */
     public void startLevel(int level) {
         int world = (level - 1) / 20;
-        SharedPreferences.Editor levels = activity.getSharedPreferences("levels", 0).edit();
+        SharedPreferences.Editor levels = activity.getSharedPreferences("levels", Context.MODE_PRIVATE).edit();
         for (int k = 0; k <= world; k++) {
             levels.putString("points" + k, "0,1;".repeat(k < world ? 20 : (level - 1) % 20)).putBoolean("world_unlocked" + k, true);
         }

@@ -147,7 +147,7 @@ public class LibraryExample {
 
         System.out.println("# ListAppMenuLeftAdapter in a ListView; a row through downloadMenuApp");
         for (int i = 0; i < menuLeft.getChildCount(); i++) {
-            ViewGroup ads = (ViewGroup) menuLeft.getChildAt(i).findViewWithTag(activity.getString(R.string.tag_layout_ads_menu_left));
+            ViewGroup ads = menuLeft.getChildAt(i).findViewWithTag(activity.getString(R.string.tag_layout_ads_menu_left));
             System.out.println("row" + GameDriver.texts(menuLeft.getChildAt(i))
                     + (ads.isShown() ? " ad " + ads.getChildAt(0).getClass().getSimpleName() : ""));
         }

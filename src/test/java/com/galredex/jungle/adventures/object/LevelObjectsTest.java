@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LevelObjectsTest {
 
-    private static final float GROUND_Y = 140.6f; // player's y standing on the ground top (96)
+    private static final float STANDING_Y = 140.6f; // player's y standing on the ground top (96)
 
     private GameDriver game;
     private GameScene scene;
@@ -85,7 +85,7 @@ public class LevelObjectsTest {
     @Test
     public void playerStandsOnGroundAndOnABlockRunAndWalksOffItsEnd() throws Exception {
         play(2);
-        assertEquals(GROUND_Y, player.getY(), 1);
+        assertEquals(STANDING_Y, player.getY(), 1);
         assertEquals(1, player.footContacts);
 
         // The destroyable row x 448..832 has one line along its top (y 288).
@@ -95,7 +95,7 @@ public class LevelObjectsTest {
         assertEquals(288, span(line)[1], 0.1);
         assertEquals(832, span(line)[2], 0.1);
         put(560, 360);
-        assertEquals(288 + GROUND_Y - 96, player.getY(), 1);
+        assertEquals(288 + STANDING_Y - 96, player.getY(), 1);
         assertEquals(1, player.footContacts);
         boolean onLine = false;
         for (Contact contact : line.getWorld().getContactList()) {
@@ -109,7 +109,7 @@ public class LevelObjectsTest {
         game.up(0);
         game.run(0.5f);
         assertTrue(player.getX() > 870);
-        assertEquals(GROUND_Y, player.getY(), 1);
+        assertEquals(STANDING_Y, player.getY(), 1);
         assertEquals(1, player.footContacts);
     }
 
@@ -117,14 +117,14 @@ public class LevelObjectsTest {
     public void bonusBlocksReleaseItemsThePlayerCollects() throws Exception {
         play(2);
         // Star: caught as it leaves the block; the player is protected.
-        put(1440, GROUND_Y);
+        put(1440, STANDING_Y);
         jump();
         assertEquals(250, (int) field("score"));
         assertTrue(player.isProtectedByStar());
 
         // Diamond: it pops out onto the block's top, where the player picks it up (and the coin
         // above).
-        put(1504, GROUND_Y);
+        put(1504, STANDING_Y);
         int coins = scene.coinsCollected;
         jump();
         put(1504, 360);
@@ -132,7 +132,7 @@ public class LevelObjectsTest {
         assertEquals(coins + 51, scene.coinsCollected);
 
         // Mushroom: it slides off the block to the right; the player runs after it and grows.
-        put(1568, GROUND_Y);
+        put(1568, STANDING_Y);
         jump();
         game.run(1);
         game.down(0, 330, 150);
@@ -146,7 +146,7 @@ public class LevelObjectsTest {
         assertEquals(10, (int) field("bulletCount"));
 
         // A hidden block appears when hit and stays in the grid; its coin pops out.
-        put(1888, GROUND_Y);
+        put(1888, STANDING_Y);
         assertNull(block(1888));
         coins = scene.coinsCollected;
         jump();
@@ -157,10 +157,10 @@ public class LevelObjectsTest {
         Entity coin = (Entity) scene.getChildByIndex(scene.getChildCount() - 1);
         assertTrue(coin instanceof CoinBlock && !coin.isVisible());
         put(1888, 360);
-        assertEquals(288 + GROUND_Y - 96, player.getY(), 2);
+        assertEquals(288 + STANDING_Y - 96, player.getY(), 2);
 
         // The hidden mushroom block gives the grown player a flower: he can shoot.
-        put(2016, GROUND_Y);
+        put(2016, STANDING_Y);
         jump();
         game.run(1);
         put(2016, 380);
@@ -177,7 +177,7 @@ public class LevelObjectsTest {
         player.increasePlayerState(1);
         game.run(1.5f);
         Body line = block(608).lineBody;
-        put(608, GROUND_Y);
+        put(608, STANDING_Y);
         jump();
         assertNull(block(608));
         assertFalse(line.isActive());
@@ -205,7 +205,7 @@ public class LevelObjectsTest {
         assertFalse(((StandDestroyableBlock) block).body.isActive());
         assertNull(block(2784));
         assertFalse(line.isActive());
-        assertEquals(GROUND_Y, player.getY(), 1);
+        assertEquals(STANDING_Y, player.getY(), 1);
         assertNotNull(block(2720));
         assertTrue(block(2720).isVisible());
     }
@@ -233,7 +233,7 @@ public class LevelObjectsTest {
         for (int i = 0; i < 30; i++) {
             game.run(0.1f);
             assertEquals(offset, player.getX() - platform.getX(), 2);
-            assertEquals(80 + 16 + GROUND_Y - 96, player.getY(), 2);
+            assertEquals(80 + 16 + STANDING_Y - 96, player.getY(), 2);
             min = Math.min(min, platform.getX());
             max = Math.max(max, platform.getX());
         }
@@ -246,7 +246,7 @@ public class LevelObjectsTest {
         float top = 0;
         for (int i = 0; i < 45; i++) {
             game.run(0.1f);
-            assertEquals(platform.getY() + 16 + GROUND_Y - 96, player.getY(), 8);
+            assertEquals(platform.getY() + 16 + STANDING_Y - 96, player.getY(), 8);
             top = Math.max(top, platform.getY());
         }
         assertEquals(80 + 192, top, 10);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galredex.jungle.adventures.GameDriver;
@@ -46,7 +47,7 @@ public class BossEndTest {
     @Test
     public void castleBossUnlocksTheNextWorldInLevelSelect() {
         GameDriver game = new GameDriver();
-        SharedPreferences levels = game.activity.getSharedPreferences("levels", 0);
+        SharedPreferences levels = game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
         bossDies(game, 10);
         assertTrue(levels.getBoolean("world_unlocked1", false));
         // the level complete window's level select, the next world's page, its first level
@@ -63,7 +64,7 @@ public class BossEndTest {
     @Test
     public void lastBossShowsGameCompleteWindow() {
         GameDriver game = new GameDriver();
-        SharedPreferences levels = game.activity.getSharedPreferences("levels", 0);
+        SharedPreferences levels = game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
         GameScene scene = bossDies(game, 80);
         GameCompleteWindow window = null;
         for (int i = 0; i < scene.getChildCount(); i++) {

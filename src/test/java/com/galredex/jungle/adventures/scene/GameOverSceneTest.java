@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.vending.billing.IabHelper;
 import com.facebook.share.widget.AppInviteDialog;
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.GameDriver;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
 import com.galredex.jungle.adventures.manager.SceneManager;
@@ -65,12 +67,12 @@ public class GameOverSceneTest {
     @Test
     public void continueByCoinsAfterTheStoreByVideoAndByInvite() {
         GameDriver game = startLevel1();
-        SharedPreferences gp = game.activity.getSharedPreferences("play_games", 0);
+        SharedPreferences gp = game.activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
         GameScene level = rm.gameScene;
         GameOverScene over = die(game);
         // the coins saved at the checkpoint are too few: the store opens and the countdown stops
         int coins = gp.getInt("coinsCollectedGP", 0);
-        assertTrue(coins < 50);
+        assertTrue(coins < Config.COIN_CONTINUE);
         game.tap(300, 195);
         game.run(8);
         assertTrue(over.getChildScene() instanceof StoreScene);
@@ -113,10 +115,10 @@ public class GameOverSceneTest {
         assertSame(level, rm.gameScene);
         assertFalse(rm.dataCheckPointDied.isCheck());
         // the failed dialog: a video for 20 coins, the shop and back, restart
-        SharedPreferences gp = game.activity.getSharedPreferences("play_games", 0);
+        SharedPreferences gp = game.activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
         int coins = gp.getInt("coinsCollectedGP", 0);
         game.tap(940, 430);
-        assertEquals(coins + 20, gp.getInt("coinsCollectedGP", 0));
+        assertEquals(coins + Config.COIN_REWARD_VIDEO_UNITY, gp.getInt("coinsCollectedGP", 0));
         GameOverScene over = (GameOverScene) level.getChildScene();
         game.tap(762, 120);
         game.run(2);

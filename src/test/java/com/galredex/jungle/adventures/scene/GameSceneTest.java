@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
+import com.galredex.jungle.adventures.Config;
 import com.galredex.jungle.adventures.GameDriver;
 import com.galredex.jungle.adventures.R;
 import com.galredex.jungle.adventures.manager.ResourcesManager;
@@ -37,7 +39,7 @@ public class GameSceneTest {
     private SharedPreferences start() {
         game = new GameDriver();
         game.run(3);
-        return game.activity.getSharedPreferences("levels", 0);
+        return game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
     }
 
     private void level(int level) {
@@ -67,7 +69,7 @@ public class GameSceneTest {
 
     /** Pause, level select (with the levels before this one cleared), the level. */
     private void toLevel(int level) {
-        game.activity.getSharedPreferences("levels", 0).edit().putString("points0", "0,1;".repeat(level - 1)).commit();
+        game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE).edit().putString("points0", "0,1;".repeat(level - 1)).commit();
         game.tap(80, 650);
         game.run(1);
         game.tap(762, 120);
@@ -198,7 +200,7 @@ public class GameSceneTest {
         assertNotSame(scene, rm.gameScene);
         assertEquals(832, rm.gameScene.player.getX(), 1);
         assertTrue(game.screen().contains("Text (80, 8) 60x40 \"" + time + "\""));
-        assertEquals(score, (int) GameDriver.<Integer>field(rm.gameScene, "score"));
+        assertEquals(score, (int) GameDriver.field(rm.gameScene, "score"));
     }
 
     @Test
@@ -267,14 +269,14 @@ public class GameSceneTest {
         String shown = game.screen();
         assertTrue(shown.contains("TiledSprite (720, 360) 90x90 tile 0\n    Text (600, 270) 455x70 \"Score:\t\t\t3500\""));
         assertEquals("3500,3;", levels.getString("points0", ""));
-        SharedPreferences coins = game.activity.getSharedPreferences("play_games", 0);
+        SharedPreferences coins = game.activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
         assertEquals(scene.coinsCollected, coins.getInt("coinsCollectedGP", 0));
 
         // The video gives 20 coins; a more-games icon opens the market.
         int before = coins.getInt("coinsCollectedGP", 0);
         game.tap(940, 430);
         game.run(1);
-        assertEquals(before + 20, coins.getInt("coinsCollectedGP", 0));
+        assertEquals(before + Config.COIN_REWARD_VIDEO_UNITY, coins.getInt("coinsCollectedGP", 0));
         game.tap(50, 654);
         assertTrue(shadowOf(game.activity).getNextStartedActivity().getDataString().startsWith("market://details?id="));
 
@@ -289,7 +291,7 @@ public class GameSceneTest {
         shown = game.screen();
         assertTrue(shown.contains("TiledSprite (300, 550) 120x36 tile 2\n      ButtonSprite (450, 590) 130x130 tile 0"));
 
-        // Next loads level 2.
+        // Level 1 again from level select; its window's Next loads level 2.
         game.tap(300, 590);
         game.run(4);
         runToTheFlag();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
@@ -66,7 +67,7 @@ public class GameStartTest {
         AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(policy.isShowing());
         assertEquals(game.activity.getString(R.string.cookies_title), shadowOf(policy).getTitle());
-        SharedPreferences sound = game.activity.getSharedPreferences("sound", 0);
+        SharedPreferences sound = game.activity.getSharedPreferences("sound", Context.MODE_PRIVATE);
         assertEquals(0.2f, sound.getFloat("sound_music", -1), 0);
         assertEquals(1f, sound.getFloat("sound_effects", -1), 0);
         assertEquals(0.2f, engine().getMusicManager().getMasterVolume(), 0);
@@ -97,7 +98,7 @@ public class GameStartTest {
         assertTrue(menu.getChildScene() instanceof SoundAdjustScreen);
         game.tap(535, 400); // the music knob sits at 0.2 of 450..750, x 510
         game.tap(730, 280); // the effects knob at 1.0, x 750
-        SharedPreferences sound = game.activity.getSharedPreferences("sound", 0);
+        SharedPreferences sound = game.activity.getSharedPreferences("sound", Context.MODE_PRIVATE);
         assertEquals(85 / 300f, sound.getFloat("sound_music", -1), 1e-4f);
         assertEquals(280 / 300f, sound.getFloat("sound_effects", -1), 1e-4f);
         assertEquals(85 / 300f, engine().getMusicManager().getMasterVolume(), 1e-4f);
@@ -123,7 +124,7 @@ public class GameStartTest {
         toMenu();
         game.tap(60, 180);
         DialogFragment exit = exitDialog();
-        TextView title = (TextView) exit.getDialog().findViewById(com.raltavan.R.id.text_dialog_suggest_title);
+        TextView title = exit.getDialog().findViewById(com.raltavan.R.id.text_dialog_suggest_title);
         assertEquals(game.activity.getString(com.raltavan.R.string.message_confirm_exit_app), title.getText().toString());
         exit.getDialog().findViewById(com.raltavan.R.id.text_view_cancel).performClick();
         game.run(0.1f);
@@ -155,7 +156,7 @@ public class GameStartTest {
         assertFalse(((Entity) menu().watchVideoItem).isVisible());
         game.run(0.1f);
         assertEquals(Config.COIN_REWARD_VIDEO_UNITY,
-                activity.getSharedPreferences("play_games", 0).getInt(Config.KEY_SHARED_SAVE_COIN, 0));
+                activity.getSharedPreferences("play_games", Context.MODE_PRIVATE).getInt(Config.KEY_SHARED_SAVE_COIN, 0));
         assertTrue(activity.canShowVideoUnity());
         assertTrue(((Entity) menu().watchVideoItem).isVisible());
     }

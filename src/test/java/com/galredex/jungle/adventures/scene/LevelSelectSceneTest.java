@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.vending.billing.IabHelper;
@@ -58,7 +59,7 @@ public class LevelSelectSceneTest {
         back();
 
         // Three levels cleared: levels 1-4 open with their stars, 5 locked.
-        SharedPreferences levels = game.activity.getSharedPreferences("levels", 0);
+        SharedPreferences levels = game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
         levels.edit().putString("points0", "100,1;200,2;300,3;").commit();
         shown = play();
         assertTrue(shown.contains("ButtonSprite (750, 590) 130x130 tile 0"));
@@ -79,7 +80,7 @@ public class LevelSelectSceneTest {
         IabHelper.payNextPurchaseForTest();
         game.activity.mHelper.launchPurchaseFlow(game.activity, "unlock_world_3", 10001, game.activity.mPurchaseFinishedListener, "");
         game.run(0.5f);
-        assertTrue(game.activity.getSharedPreferences("in_app_billing_prefs", 0).getBoolean("world_unlocked2", false));
+        assertTrue(game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE).getBoolean("world_unlocked2", false));
         shown = game.screen();
         assertTrue(shown.contains("ButtonSprite (2700, 590) 130x130 tile 0"));
         assertTrue(shown.contains("Text (2700, 585) 70x70 \"41\""));
@@ -94,7 +95,7 @@ public class LevelSelectSceneTest {
     @Test
     public void choosingALevelLoadsItThroughTheLoadingSceneAndTheCountdown() {
         game.run(3);
-        game.activity.getSharedPreferences("levels", 0).edit()
+        game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE).edit()
                 .putString("points0", "100,1;".repeat(20)).putBoolean("world_unlocked1", true).commit();
         play();
         game.down(0, 300, 590);

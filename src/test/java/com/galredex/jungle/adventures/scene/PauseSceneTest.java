@@ -37,7 +37,7 @@ public class PauseSceneTest {
         assertFalse(level.music.isPlaying());
         // the video for 20 coins, then a more-game icon opens its game's store page
         game.tap(940, 430);
-        assertEquals(coins + 20, level.coinsCollected);
+        assertEquals(coins + Config.COIN_REWARD_VIDEO_UNITY, level.coinsCollected);
         AnimatedSprite icon = firstIcon(level.getChildScene());
         game.tap(icon.getX(), icon.getY());
         assertEquals("market://details?id=" + Config.PACKAGE_NAME_LIST_GAME[icon.getCurrentTileIndex()],

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.vending.billing.IabHelper;
@@ -33,8 +34,8 @@ public class StoreSceneTest {
 
     private void start() {
         game = new GameDriver();
-        coins = game.activity.getSharedPreferences("play_games", 0);
-        billing = game.activity.getSharedPreferences("in_app_billing_prefs", 0);
+        coins = game.activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
+        billing = game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE);
         coins.edit().putInt("coinsCollectedGP", 300).commit();
         game.run(3);
     }

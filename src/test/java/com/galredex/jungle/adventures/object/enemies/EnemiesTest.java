@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galredex.jungle.adventures.GameDriver;
@@ -31,9 +32,9 @@ public class EnemiesTest {
     private void level(int level, int playerState, int bullets, String... storeItems) {
         game = new GameDriver();
         game.run(4);
-        game.activity.getSharedPreferences("levels", 0).edit().putInt("playerState", playerState)
+        game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE).edit().putInt("playerState", playerState)
                 .putInt("playerStateInLevel", level - 1).putInt("bullets", bullets).commit();
-        SharedPreferences.Editor store = game.activity.getSharedPreferences("in_app_billing_prefs", 0).edit();
+        SharedPreferences.Editor store = game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE).edit();
         for (String item : storeItems)
             store.putBoolean(item, true);
         store.commit();
@@ -206,7 +207,7 @@ public class EnemiesTest {
         assertEquals(5, hits);
         assertTrue(boss.isDead() && scene.levelFinished);
         assertFalse(ResourcesManager.getInstance().isBossFight);
-        assertTrue(game.activity.getSharedPreferences("levels", 0).getBoolean("world_unlocked1", false));
+        assertTrue(game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE).getBoolean("world_unlocked1", false));
         assertTrue(game.screen().contains("LevelCompleteWindow"));
     }
 }
